@@ -1,0 +1,171 @@
+package de.bramelin.growthfunctionlibrary.functions;
+
+import de.bramelin.persistence.ManageableType;
+import de.bramelin.persistence.SCOType;
+
+/**
+ * Beta growth curve that is 0 at x = 0 and reaches wmax at x = te. te must differ from tm, or the
+ * divisions by (te - tm) fail.
+ */
+public class BetaFunction extends GrowthFunctionBase {
+
+	public float wmax = 100f;
+	public float te = 60f;
+	public float tm = 30f;
+	
+	
+	@Override
+	public float getSuggestedXMin(){
+		return 0f;
+	}
+	
+	
+	@Override
+	public float getSuggestedXMax(){
+		return 65f;
+	}
+	
+	
+	@Override
+	public float evaluateFloat(float x) {
+		// With the defaults the exponent te/(te - tm) is 2. At x = 30: 100 * (1 + 30/30) * 0.5^2 =
+		// 50. At x = 60 the value is exactly 100. Past x = te the curve falls, and beyond te + (te
+		// - tm) it turns negative.
+		return (float) (wmax * (1d + (te - x)/(te - tm))   * Math.pow(x/te,te/(te-tm)));
+	}
+
+	
+//	Persistence Capable Type Definition ------------------------------------------------------------------
+
+	// default
+	public BetaFunction () {}
+
+	// Field Constructor
+	public BetaFunction (float wmax, float te, float tm)
+	{
+		this.setWmax(wmax);
+		this.setTe(te);
+		this.setTm(tm);
+	}
+
+	@Override
+	public ManageableType getManageableType()
+	{
+		return $TYPE;
+	}
+
+	//Enhancing ---------------------------------------------------------------------------------------------------
+	
+	public static class Type extends SCOType {
+		
+		private static final int SUPER_FIELD_COUNT = 0;
+		protected static final int FIELD_COUNT = SUPER_FIELD_COUNT + 3;
+		
+		public Type (Class c, SCOType superType) {
+			super (c, superType);
+		}
+
+		public Type (BetaFunction prototype, SCOType superType)
+		{
+			super (prototype, superType);
+		}
+		
+		Type (Class c) {
+			super (c, SCOType.$TYPE);
+		}
+
+		static SCOType.Field _addManagedField (BetaFunction.Type t, String name, int modifiers,
+				de.bramelin.reflect.Type type, de.bramelin.reflect.Type componentType, int id)
+		{
+			return t.addManagedField (name, modifiers, type, componentType, id);
+		}
+
+		@Override
+		protected void setFloat (Object o, int id, float value)
+		{
+			// Ids 0 to 2 must match the ids given to _addManagedField below. Any other id is
+			// passed on to the supertype.
+			switch (id) {
+				case 0: ((BetaFunction) o).wmax = value; return;
+				case 1: ((BetaFunction) o).te = value; return;
+				case 2: ((BetaFunction) o).tm = value; return;
+			}
+			super.setFloat (o, id, value);
+		}
+
+		@Override
+		protected float getFloat (Object o, int id)
+		{
+			switch (id) {
+				case 0: return ((BetaFunction) o).getWmax();
+				case 1: return ((BetaFunction) o).getTe();
+				case 2: return ((BetaFunction) o).getTm();
+			}
+			return super.getFloat (o, id);
+		}
+
+		@Override
+		public Object newInstance ()
+		{
+			return new BetaFunction ();
+		}
+
+	}
+	
+	public static final Type $TYPE;
+	
+	static {
+		// Static blocks run in source order, so this one must come before the field blocks below,
+		// which register on $TYPE.
+		$TYPE = new Type (BetaFunction.class);
+	}
+	
+	//G^ float wmax / getWmax setWmax
+	
+	public static final Type.Field wmax$FIELD;
+	
+	// wmax Field Accessor
+	public float getWmax () {return wmax;}
+
+	public void setWmax (float value) {wmax = value;}	
+	
+	//G^ float te / getTe setTe
+	
+	public static final Type.Field te$FIELD;
+	
+	// te Field Accessor
+	public float getTe () {return te;}
+
+	public void setTe (float value) {te = value;}	
+	
+	//G^ float tm / getTm setTm
+	
+	public static final Type.Field tm$FIELD;
+	
+	// tm Field Accessor
+	public float getTm () {return tm;}
+
+	public void setTm (float value) {tm = value;}	
+
+	static {
+		wmax$FIELD = Type._addManagedField ($TYPE, "wmax",
+			8388609, de.bramelin.reflect.Type.FLOAT, null, 0);
+	}
+	
+	static {
+		te$FIELD = Type._addManagedField ($TYPE, "te",
+			8388609, de.bramelin.reflect.Type.FLOAT, null, 1);
+	}
+	
+	static {
+		tm$FIELD = Type._addManagedField ($TYPE, "tm",
+			8388609, de.bramelin.reflect.Type.FLOAT, null, 2);
+	}
+	
+	static {
+		// Validation must stay after all three field registrations.
+		$TYPE.validate();
+	}
+	
+	//enh:end
+}

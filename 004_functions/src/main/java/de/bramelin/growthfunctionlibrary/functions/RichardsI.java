@@ -1,0 +1,265 @@
+package de.bramelin.growthfunctionlibrary.functions;
+
+import de.bramelin.persistence.SCOType;
+
+/**
+ * Richards growth curve in the form wmax / (1 + v*exp(-k*(x - tm)))^(1/v). For any v the
+ * inflection point is at x = tm, and v = 1 gives the logistic curve.
+ */
+public class RichardsI extends GrowthFunctionBase
+{
+
+	public RichardsI()
+	{
+
+	}
+	
+	public RichardsI(float wmax, float v, float k, float tm)
+	{
+		setWmax(wmax);
+		setV(v);
+		setK(k);
+		setTm(tm);
+	}
+	
+	public float wmax = 100;	//asymptote
+	
+	public float v = 1;			//>0
+	
+	public float k = 0.15f;
+	
+	public float tm = 25;
+
+	@Override
+	public float evaluateFloat(float x)
+	{
+		// With the defaults, x = 0 gives e = exp(3.75) ≈ 42.5, so the result is 100 / 43.5 ≈ 2.3.
+		// At x = tm, e = 1 and the result is 100 / 2 = 50.
+		float e = (float)Math.exp( -k * (x - tm));
+	    // With v = 0 the exponent is infinite, and pow(1, infinity) is NaN. A negative v that
+	    // makes 1 + v*e negative also gives NaN unless 1/v is an integer.
+	    return (float)(wmax / Math.pow(1.0 + v * e, 1.0 / v));
+	}
+
+	@Override
+	public float getSuggestedXMin()
+	{
+		return 0;
+	}
+
+	@Override
+	public float getSuggestedXMax()
+	{
+		return 80;
+	}
+
+//enh:insert getManageableType
+
+	static public class Type extends de.bramelin.persistence.SCOType
+	{
+		/**
+		 * Ids start at 0 because no supertype fields are counted. The ids 0..3 must match the
+		 * cases in setFloat and getFloat.
+		 */
+		private static final int SUPER_FIELD_COUNT = 0;
+		protected static final int FIELD_COUNT = SUPER_FIELD_COUNT + 4;
+
+		
+		public Type (Class representative, de.bramelin.persistence.SCOType supertype)
+		{
+			super (representative, supertype);
+		}
+
+		
+		public Type (RichardsI representative, de.bramelin.persistence.SCOType supertype)
+		{
+			super (representative, supertype);
+		}
+
+		
+		Type (Class representative)
+		{
+			super (representative, de.bramelin.persistence.SCOType.$TYPE);
+		}
+
+		
+		static SCOType.Field _addManagedField (Type type, String name, int modifiers, de.bramelin.reflect.Type ft, de.bramelin.reflect.Type cn, int id)
+		{
+			return type.addManagedField (name, modifiers, ft, cn, id);
+		}
+
+		
+		@Override
+		protected void setFloat (Object o, int id, float value)
+		{
+			// Ids not listed here go to the supertype.
+			switch (id)
+			{
+				case 0:
+					((RichardsI) o).wmax = (float)	value;
+					return;
+				case 1:
+					((RichardsI) o).v = (float)	value;
+					return;
+				case 2:
+					((RichardsI) o).k = (float)	value;
+					return;
+				case 3:
+					((RichardsI) o).tm = (float)	value;
+					return;
+			}
+			super.setFloat (o, id, value);
+		}
+
+		
+		@Override
+		protected float getFloat (Object o, int id)
+		{
+			switch (id)
+			{
+				case 0:
+					return (float) ((RichardsI) o).getWmax ();
+				case 1:
+					return (float) ((RichardsI) o).getV ();
+				case 2:
+					return (float) ((RichardsI) o).getK ();
+				case 3:
+					return (float) ((RichardsI) o).getTm ();
+			}
+			return super.getFloat (o, id);
+		}
+
+		
+		public Object newInstance ()
+		{
+			// Uses the no-argument constructor, so the new instance holds the default parameters.
+			return new RichardsI ();
+		}
+	}
+
+	
+	@Override
+	public de.bramelin.persistence.ManageableType getManageableType ()
+	{
+		return $TYPE;
+	}
+
+	
+	/**
+	 * $TYPE must be created before the field constants below. Static initializers run in text
+	 * order, and each of those constants registers on it.
+	 */
+	public static final Type $TYPE = new Type (RichardsI.class);
+	/**
+	 * The last argument is the id handled by setFloat and getFloat.
+	 */
+	public static final SCOType.Field wmax$FIELD = Type._addManagedField ($TYPE, "wmax", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 0);
+	public static final SCOType.Field v$FIELD = Type._addManagedField ($TYPE, "v", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 1);
+	public static final SCOType.Field k$FIELD = Type._addManagedField ($TYPE, "k", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 2);
+	public static final SCOType.Field tm$FIELD = Type._addManagedField ($TYPE, "tm", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 3);
+
+	static
+	{
+		// This runs only after all four fields are registered.
+		$TYPE.validate ();
+	}
+
+	
+// enh:field getter setter 
+	
+	
+	/**
+	 * Returns the value of the <code>wmax</code> field.
+	 * 
+	 * @return value of the <code>wmax</code> field
+	 */
+	public float getWmax ()
+	{
+		return wmax;
+	}
+
+
+	/**
+	 * Sets the <code>wmax</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setWmax (float value)
+	{
+		this.wmax = value;
+	}
+
+
+	/**
+	 * Returns the value of the <code>v</code> field.
+	 * 
+	 * @return value of the <code>v</code> field
+	 */
+	public float getV ()
+	{
+		return v;
+	}
+
+
+	/**
+	 * Sets the <code>v</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setV (float value)
+	{
+		this.v = value;
+	}
+
+
+	/**
+	 * Returns the value of the <code>k</code> field.
+	 * 
+	 * @return value of the <code>k</code> field
+	 */
+	public float getK ()
+	{
+		return k;
+	}
+
+
+	/**
+	 * Sets the <code>k</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setK (float value)
+	{
+		this.k = value;
+	}
+
+
+	/**
+	 * Returns the value of the <code>tm</code> field.
+	 * 
+	 * @return value of the <code>tm</code> field
+	 */
+	public float getTm ()
+	{
+		return tm;
+	}
+
+
+	/**
+	 * Sets the <code>tm</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setTm (float value)
+	{
+		this.tm = value;
+	}
+
+
+//enh:end
+	
+}

@@ -1,0 +1,260 @@
+package de.bramelin.growthfunctionlibrary.functions;
+
+import de.bramelin.persistence.SCOType;
+
+/**
+ * Richards curve in the form wmax / (1 + b*exp(-c*x))^(1/m). Here b fixes the start value, wmax /
+ * (1 + b)^(1/m) at x = 0, rather than an inflection time.
+ */
+public class RichardsII extends GrowthFunctionBase
+{
+	public RichardsII()
+	{
+
+	}
+	
+	public RichardsII(float wmax, float b, float c, float m)
+	{
+		setWmax(wmax);
+		setB(b);
+		setC(c);
+		setM(m);
+	}
+	
+	public float wmax = 100;//asymptote
+	public float b = 20;
+	public float c = 0.12f;
+	public float m = 2;//>0
+
+	@Override
+	public float evaluateFloat(float x)
+	{
+		// With the defaults at x = 0, expPart = 1 and the result is 100 / 21^0.5 ≈ 21.8. For c > 0
+		// the result approaches wmax as x grows.
+		float expPart = (float)Math.exp(-c*x);
+		// With m = 0, 1/m is infinite, so the result drops to 0 wherever 1 + b*expPart exceeds 1.
+		// If 1 + b*expPart is negative, the result is NaN.
+		return (float)(wmax / (Math.pow(1.0 + b * expPart, 1.0/m)));
+	}
+
+	@Override
+	public float getSuggestedXMin()
+	{
+		return 0;
+	}
+
+	@Override
+	public float getSuggestedXMax()
+	{
+		return 80;
+	}
+
+//enh:insert getManageableType
+
+	public static class Type extends de.bramelin.persistence.SCOType
+	{
+		/**
+		 * Ids start at 0 because no supertype fields are counted. The ids 0..3 must match the
+		 * cases in setFloat and getFloat.
+		 */
+		private static final int SUPER_FIELD_COUNT = 0;
+		protected static final int FIELD_COUNT = SUPER_FIELD_COUNT + 4;
+
+		
+		public Type (Class representative, de.bramelin.persistence.SCOType supertype)
+		{
+			super (representative, supertype);
+		}
+
+		
+		public Type (RichardsII representative, de.bramelin.persistence.SCOType supertype)
+		{
+			super (representative, supertype);
+		}
+
+		
+		Type (Class representative)
+		{
+			super (representative, de.bramelin.persistence.SCOType.$TYPE);
+		}
+
+		
+		static SCOType.Field _addManagedField (Type type, String name, int modifiers, de.bramelin.reflect.Type ft, de.bramelin.reflect.Type cn, int id)
+		{
+			return type.addManagedField (name, modifiers, ft, cn, id);
+		}
+
+		
+		@Override
+		protected void setFloat (Object o, int id, float value)
+		{
+			// Ids not listed here go to the supertype.
+			switch (id)
+			{
+				case 0:
+					((RichardsII) o).wmax = (float)	value;
+					return;
+				case 1:
+					((RichardsII) o).b = (float)	value;
+					return;
+				case 2:
+					((RichardsII) o).c = (float)	value;
+					return;
+				case 3:
+					((RichardsII) o).m = (float)	value;
+					return;
+			}
+			super.setFloat (o, id, value);
+		}
+
+		
+		@Override
+		protected float getFloat (Object o, int id)
+		{
+			switch (id)
+			{
+				case 0:
+					return (float) ((RichardsII) o).getWmax ();
+				case 1:
+					return (float) ((RichardsII) o).getB ();
+				case 2:
+					return (float) ((RichardsII) o).getC ();
+				case 3:
+					return (float) ((RichardsII) o).getM ();
+			}
+			return super.getFloat (o, id);
+		}
+
+		
+		public Object newInstance ()
+		{
+			// Uses the no-argument constructor, so the new instance holds the default parameters.
+			return new RichardsII ();
+		}
+	}
+
+	
+	@Override
+	public de.bramelin.persistence.ManageableType getManageableType ()
+	{
+		return $TYPE;
+	}
+
+	
+	/**
+	 * $TYPE must be created before the field constants below. Static initializers run in text
+	 * order, and each of those constants registers on it.
+	 */
+	public static final Type $TYPE = new Type (RichardsII.class);
+	/**
+	 * The last argument is the id handled by setFloat and getFloat.
+	 */
+	public static final SCOType.Field wmax$FIELD = Type._addManagedField ($TYPE, "wmax", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 0);
+	public static final SCOType.Field b$FIELD = Type._addManagedField ($TYPE, "b", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 1);
+	public static final SCOType.Field c$FIELD = Type._addManagedField ($TYPE, "c", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 2);
+	public static final SCOType.Field m$FIELD = Type._addManagedField ($TYPE, "m", 0x800001 /* mod=wide|public */, de.bramelin.reflect.Type.FLOAT, null, 3);
+
+	static
+	{
+		// This runs only after all four fields are registered.
+		$TYPE.validate ();
+	}
+
+	
+// enh:field getter setter 
+	
+	
+	/**
+	 * Returns the value of the <code>wmax</code> field.
+	 * 
+	 * @return value of the <code>wmax</code> field
+	 */
+	public float getWmax ()
+	{
+		return wmax;
+	}
+
+
+	/**
+	 * Sets the <code>wmax</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setWmax (float value)
+	{
+		this.wmax = value;
+	}
+
+
+	/**
+	 * Returns the value of the <code>b</code> field.
+	 * 
+	 * @return value of the <code>b</code> field
+	 */
+	public float getB ()
+	{
+		return b;
+	}
+
+
+	/**
+	 * Sets the <code>b</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setB (float value)
+	{
+		this.b = value;
+	}
+
+
+	/**
+	 * Returns the value of the <code>c</code> field.
+	 * 
+	 * @return value of the <code>c</code> field
+	 */
+	public float getC ()
+	{
+		return c;
+	}
+
+
+	/**
+	 * Sets the <code>c</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setC (float value)
+	{
+		this.c = value;
+	}
+
+
+	/**
+	 * Returns the value of the <code>m</code> field.
+	 * 
+	 * @return value of the <code>m</code> field
+	 */
+	public float getM ()
+	{
+		return m;
+	}
+
+
+	/**
+	 * Sets the <code>m</code> field to the specified value.
+	 * 
+	 * @param value
+	 *            the new value of the field
+	 */
+	public void setM (float value)
+	{
+		this.m = value;
+	}
+
+
+//enh:end
+}
