@@ -561,4 +561,29 @@ public class BaseObject
 	{
 		return document.searchObject (name);
 	}
+
+	/**
+	 * Called by the host on a priority list it builds. A plain object has no Java code to run,
+	 * so it adds nothing.
+	 */
+	public void addToExecution (long priorityList)
+	{
+	}
+
+	/**
+	 * Registers this object on the priority list, so that the host calls execute with this
+	 * priority.
+	 */
+	protected void addToPriorityList (long priorityList, int priority)
+	{
+		C4D.addToPriorityList (priorityList, documentPointer, handle, priority);
+	}
+
+	/**
+	 * Called by the host for each priority this object is registered with; a plain object does
+	 * nothing.
+	 */
+	public void execute (int priority, int flags)
+	{
+	}
 }
