@@ -343,6 +343,7 @@ public class SkyModelLibraryPanel
 					+ String.format ("prague.setSolarElevation(%.1f);\n", pgp.solarElevation ())
 					+ String.format ("prague.setAzimuth(%.1f);\n", pgp.azimuth ())
 					+ String.format ("prague.setVisibility(%.1f);\n", pgp.visibility ())
+					+ String.format ("prague.setObserverAltitude(%.1f);\n", pgp.observerAlt ())
 					+ String.format ("prague.setGroundAlbedo(%.2f);\n", pgp.groundAlbedo ())
 					+ "sky.setShader(prague);";
 			case "SkyDome \u2014 Isotropic Overcast":
