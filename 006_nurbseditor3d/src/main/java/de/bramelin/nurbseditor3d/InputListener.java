@@ -108,7 +108,7 @@ public class InputListener implements MouseListener{
 		displayZRotation = NURBSDisplay3D.getRotation()[2];
 		
 		// Each hit overwrites the selection, so the last matching point wins. The surface loop
-		// runs afterwards and can set surfaceIndex too.
+		// runs afterwards, and a surface hit drops the curve selection.
 		for (int j = 0; j<ObjectGeometry3D.getCurveCounter(); j++) {
 			NURBSCurve curve = ObjectGeometry3D.getNURBSCurve(j);
 			if (curve != null) {
@@ -142,6 +142,7 @@ public class InputListener implements MouseListener{
 					if (ObjectGeometry3D.comparePoints(point, new Point3f(tmp.x,tmp.y,tmp.z), displayYRotation, displayZRotation)) {
 						pointIndex = i;
 						surfaceIndex = k;
+						curveIndex = -1;
 					}
 				}
 				if (size>0) {
@@ -149,6 +150,7 @@ public class InputListener implements MouseListener{
 					if (ObjectGeometry3D.comparePoints(point, new Point3f(center.x,center.y,center.z), displayYRotation, displayZRotation)) {
 						pointIndex = -1;
 						surfaceIndex = k;
+						curveIndex = -1;
 					}
 				}
 			}
