@@ -9,6 +9,26 @@ public final class Utils
 	{
 	}
 
+	/** Replaces &amp;, &lt;, &gt;, &quot; and ' from index start of b on by their XML entities. */
+	public static void escapeForXML (StringBuffer b, int start)
+	{
+		for (int i = start; i < b.length (); i++)
+		{
+			String e;
+			switch (b.charAt (i))
+			{
+				case '&': e = "&amp;"; break;
+				case '<': e = "&lt;"; break;
+				case '>': e = "&gt;"; break;
+				case '"': e = "&quot;"; break;
+				case '\'': e = "&apos;"; break;
+				default: continue;
+			}
+			b.replace (i, i + 1, e);
+			i += e.length () - 1;
+		}
+	}
+
 	/**
 	 * Creates an instance of <code>cls</code> through its public constructor whose parameter
 	 * types are the classes of <code>args</code>.

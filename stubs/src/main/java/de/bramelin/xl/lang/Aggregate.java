@@ -11,6 +11,9 @@ public final class Aggregate
 {
 	public Object aval, aval1;
 	public int ival;
+	public long lval;
+	public float fval;
+	public double dval, dval1;
 
 	private final Type type;
 	private boolean initialized, finished;
@@ -42,5 +45,31 @@ public final class Aggregate
 	public void setFinished ()
 	{
 		finished = true;
+	}
+
+	/** The results by the JVM letter of their type. */
+	public static int ival (Aggregate a)
+	{
+		return a.ival;
+	}
+
+	public static long lval (Aggregate a)
+	{
+		return a.lval;
+	}
+
+	public static float fval (Aggregate a)
+	{
+		return a.fval;
+	}
+
+	public static double dval (Aggregate a)
+	{
+		return a.dval;
+	}
+
+	public static Object aval (Aggregate a)
+	{
+		return a.aval;
 	}
 }

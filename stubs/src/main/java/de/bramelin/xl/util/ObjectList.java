@@ -5,4 +5,14 @@ import java.util.ArrayList;
 
 public class ObjectList<E> extends ArrayList<E>
 {
+	public void push (E e)
+	{
+		add (e);
+	}
+
+	/** Removes and returns the last element. */
+	public E pop ()
+	{
+		return remove (size () - 1);
+	}
 }

@@ -32,77 +32,77 @@ final class XL16UBehaviorBackendRouteConstruction {
 		XL16UContracts.requireNotNull(routeHandoff, "routeHandoff");
 		XL16UContracts.requireNotNull(tailComposition, "tailComposition");
 		// each level's stage route takes the stage result of the previous level's handoff
-		XL16UBehaviorBackendCommitStateApplicationTail2RuntimeRouteResult level2StageRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail2RuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail2RuntimeRouteResult level2StageRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail2RuntimeRouteResult.of(
 				routeHandoff.getCommitStateApplicationStateMutationRuntimeRouteResult(),
 				tailComposition.getLevel1Handoff().getStageResult());
 		// Every level follows the same four steps: stage, then output with finalization, then
 		// handoff with completion, then guarded mutation. Each step takes the previous route as
 		// its first argument, so the order cannot be changed.
-		XL16UBehaviorBackendCommitStateApplicationTail2OutputRuntimeRouteResult level2OutputRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail2OutputRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail2OutputRuntimeRouteResult level2OutputRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail2OutputRuntimeRouteResult.of(
 				level2StageRoute,
 				tailComposition.getLevel2Handoff().getOutputResult(),
 				tailComposition.getLevel2Handoff().getFinalizationResult());
-		XL16UBehaviorBackendCommitStateApplicationTail2HandoffRuntimeRouteResult level2HandoffRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail2HandoffRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail2HandoffRuntimeRouteResult level2HandoffRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail2HandoffRuntimeRouteResult.of(
 				level2OutputRoute,
 				tailComposition.getLevel2Handoff().getCompletionResult());
-		XL16UBehaviorBackendCommitStateApplicationTail2GuardedMutationRuntimeRouteResult level2GuardedMutationRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail2GuardedMutationRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail2GuardedMutationRuntimeRouteResult level2GuardedMutationRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail2GuardedMutationRuntimeRouteResult.of(
 				level2HandoffRoute,
 				tailComposition.getLevel2Handoff().getGuardedMutationResult());
 		// Here the level 2 guarded mutation route and the level 2 stage result together open level
 		// 3. The same pattern repeats up to level 5.
-		XL16UBehaviorBackendCommitStateApplicationTail3RuntimeRouteResult level3StageRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail3RuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail3RuntimeRouteResult level3StageRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail3RuntimeRouteResult.of(
 				level2GuardedMutationRoute,
 				tailComposition.getLevel2Handoff().getStageResult());
-		XL16UBehaviorBackendCommitStateApplicationTail3OutputRuntimeRouteResult level3OutputRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail3OutputRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail3OutputRuntimeRouteResult level3OutputRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail3OutputRuntimeRouteResult.of(
 				level3StageRoute,
 				tailComposition.getLevel3Handoff().getOutputResult(),
 				tailComposition.getLevel3Handoff().getFinalizationResult());
-		XL16UBehaviorBackendCommitStateApplicationTail3HandoffRuntimeRouteResult level3HandoffRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail3HandoffRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail3HandoffRuntimeRouteResult level3HandoffRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail3HandoffRuntimeRouteResult.of(
 				level3OutputRoute,
 				tailComposition.getLevel3Handoff().getCompletionResult());
-		XL16UBehaviorBackendCommitStateApplicationTail3GuardedMutationRuntimeRouteResult level3GuardedMutationRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail3GuardedMutationRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail3GuardedMutationRuntimeRouteResult level3GuardedMutationRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail3GuardedMutationRuntimeRouteResult.of(
 				level3HandoffRoute,
 				tailComposition.getLevel3Handoff().getGuardedMutationResult());
-		XL16UBehaviorBackendCommitStateApplicationTail4RuntimeRouteResult level4StageRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail4RuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail4RuntimeRouteResult level4StageRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail4RuntimeRouteResult.of(
 				level3GuardedMutationRoute,
 				tailComposition.getLevel3Handoff().getStageResult());
-		XL16UBehaviorBackendCommitStateApplicationTail4OutputRuntimeRouteResult level4OutputRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail4OutputRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail4OutputRuntimeRouteResult level4OutputRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail4OutputRuntimeRouteResult.of(
 				level4StageRoute,
 				tailComposition.getLevel4Handoff().getOutputResult(),
 				tailComposition.getLevel4Handoff().getFinalizationResult());
-		XL16UBehaviorBackendCommitStateApplicationTail4HandoffRuntimeRouteResult level4HandoffRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail4HandoffRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail4HandoffRuntimeRouteResult level4HandoffRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail4HandoffRuntimeRouteResult.of(
 				level4OutputRoute,
 				tailComposition.getLevel4Handoff().getCompletionResult());
-		XL16UBehaviorBackendCommitStateApplicationTail4GuardedMutationRuntimeRouteResult level4GuardedMutationRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail4GuardedMutationRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail4GuardedMutationRuntimeRouteResult level4GuardedMutationRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail4GuardedMutationRuntimeRouteResult.of(
 				level4HandoffRoute,
 				tailComposition.getLevel4Handoff().getGuardedMutationResult());
-		XL16UBehaviorBackendCommitStateApplicationTail5RuntimeRouteResult level5StageRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail5RuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail5RuntimeRouteResult level5StageRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail5RuntimeRouteResult.of(
 				level4GuardedMutationRoute,
 				tailComposition.getLevel4Handoff().getStageResult());
-		XL16UBehaviorBackendCommitStateApplicationTail5OutputRuntimeRouteResult level5OutputRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail5OutputRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail5OutputRuntimeRouteResult level5OutputRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail5OutputRuntimeRouteResult.of(
 				level5StageRoute,
 				tailComposition.getLevel5Handoff().getOutputResult(),
 				tailComposition.getLevel5Handoff().getFinalizationResult());
-		XL16UBehaviorBackendCommitStateApplicationTail5HandoffRuntimeRouteResult level5HandoffRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail5HandoffRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail5HandoffRuntimeRouteResult level5HandoffRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail5HandoffRuntimeRouteResult.of(
 				level5OutputRoute,
 				tailComposition.getLevel5Handoff().getCompletionResult());
-		XL16UBehaviorBackendCommitStateApplicationTail5GuardedMutationRuntimeRouteResult level5GuardedMutationRoute =
-			XL16UBehaviorBackendCommitStateApplicationTail5GuardedMutationRuntimeRouteResult.of(
+		XL16UBehaviorBackendCommitStateApplicationStateTail5GuardedMutationRuntimeRouteResult level5GuardedMutationRoute =
+			XL16UBehaviorBackendCommitStateApplicationStateTail5GuardedMutationRuntimeRouteResult.of(
 				level5HandoffRoute,
 				tailComposition.getLevel5Handoff().getGuardedMutationResult());
 		// Four routes per level, in build order, for 16 in all. The chain ends with

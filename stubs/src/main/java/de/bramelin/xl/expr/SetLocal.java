@@ -1,0 +1,20 @@
+// Stand-in for the XL compiler's assignment to a local variable: its child gives the value, which is also the value of the node.
+package de.bramelin.xl.expr;
+
+import de.bramelin.xl.compiler.scope.Local;
+
+public class SetLocal extends Expression
+{
+	private final Local local;
+
+	public SetLocal (Local local)
+	{
+		super (local.getType ());
+		this.local = local;
+	}
+
+	public Local getLocal ()
+	{
+		return local;
+	}
+}
