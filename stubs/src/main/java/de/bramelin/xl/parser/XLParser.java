@@ -16,8 +16,9 @@ import de.bramelin.grammar.RecognitionExceptionList;
 
 /**
  * The root holds the top-level statements. A statement holds its tokens up to a ';' (which is
- * left out) or up to and including a '{' block or a '[' rule block that starts the statement,
- * whose contents are statements again; other '(' and '[' groups hold their tokens. Lexical and bracket errors go to the exception list; the end
+ * left out) or up to and including a '{' block or a '[' rule block (one that starts the
+ * statement or follows a parameter list), whose contents are statements again; other '(' and
+ * '[' groups hold their tokens. Lexical and bracket errors go to the exception list; the end
  * of the input inside a group is thrown, with the tree read so far kept.
  */
 public class XLParser
@@ -88,7 +89,7 @@ public class XLParser
 		line = 1;
 		lineStart = 0;
 		ast = new ASTWithToken (token (COMPILATION_UNIT, "COMPILATION_UNIT"));
-		group (ast, (char) 0, true);
+		group (ast, (char) 0, true, false);
 	}
 
 	/** A token at the current position. */
@@ -156,10 +157,14 @@ public class XLParser
 		return null;
 	}
 
-	/** Adds the tokens up to close (0: the end) to parent; statements: grouped into statements. */
-	private void group (AST parent, char close, boolean statements) throws RecognitionException
+	/**
+	 * Adds the tokens up to close (0: the end) to parent; statements: grouped into statements;
+	 * rules: the statements are rules, in which a '[' after a parameter list is a branch.
+	 */
+	private void group (AST parent, char close, boolean statements, boolean rules) throws RecognitionException
 	{
 		AST statement = null;
+		AST previous = null;
 		for (Token t; (t = next ()) != null; )
 		{
 			String s = t.getText ();
@@ -194,11 +199,14 @@ public class XLParser
 			}
 			AST node = new ASTWithToken (t);
 			target.addChild (node);
-			// a block, and a '[' rule block that starts a statement, hold statements and end one
-			boolean block = (bracket == 2) || (bracket == 1 && statements && statement.getFirstChild () == node);
+			// a '{' block and a '[' rule block (starting a statement, or after a parameter list
+			// outside rules, as the body of a method) hold statements and end the statement
+			boolean block = (bracket == 2) || (bracket == 1 && statements
+				&& (statement.getFirstChild () == node || (!rules && previous.getType () == PARENS)));
+			previous = node;
 			if (bracket >= 0)
 			{
-				group (node, ")]}".charAt (bracket), block);
+				group (node, ")]}".charAt (bracket), block, bracket == 1);
 				if (block)
 				{
 					statement = null;
