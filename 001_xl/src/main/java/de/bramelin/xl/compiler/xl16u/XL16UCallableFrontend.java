@@ -4,6 +4,7 @@ import de.bramelin.grammar.Input;
 import de.bramelin.grammar.RecognitionExceptionList;
 import de.bramelin.xl.compiler.CompilerOptions;
 import de.bramelin.xl.compiler.diagnostics.XLDiagnosticSeverity;
+import de.bramelin.xl.compiler.xl16u.frontend.XL16UIdentifierUtil;
 import de.bramelin.xl.compiler.xl16u.frontend.XL16UKeywordScanner;
 import de.bramelin.xl.compiler.xl16u.frontend.XL16UModifierUtil;
 import de.bramelin.xl.compiler.xl16u.frontend.XL16UPhysicalTypeAnnotationResolver;
@@ -181,6 +182,12 @@ final class XL16UCallableFrontend
 				return;
 			}
 			XL16UFunctionSignatureSyntax syntax = parsed.getSignature();
+			// The parser reads back over non-identifier text to the name, so a declaration whose
+			// initializer starts with a cast, "float<LENGTH> k = (cm) len;", yields the name "k =".
+			if (!XL16UIdentifierUtil.isSimpleIdentifier(syntax.getName()))
+			{
+				return;
+			}
 			int parameterBase = coreStart + syntax.getOpenParen() + 1;
 			List<XL16USymbolMetadata> parameters = resolveParameters(syntax.getParameters(), parameterBase);
 			XL16UValueContract returnContract = resolveReturnContract(syntax, coreStart);

@@ -194,12 +194,17 @@ final class XL16UComparisonExpressionParser {
                         // A candidate needs non-whitespace on both sides inside the range, and the
                         // right side must not begin with a closing delimiter. Otherwise the scan
                         // keeps moving left.
+                        // An empty "()" is no operand: in "new ArrayList<Float>()" the '>'
+                        // closes type arguments.
                         if (previous >= start
                                 && next < end
                                 && !XL16UOperatorScanUtil
                                         .isClosingDelimiter(
                                                 source.charAt(
-                                                        next))) {
+                                                        next))
+                                && !(source.charAt(next) == '('
+                                        && XL16UOperatorScanUtil.nextNonWhitespace(source, next + 1, end) < end
+                                        && source.charAt(XL16UOperatorScanUtil.nextNonWhitespace(source, next + 1, end)) == ')')) {
                             // The mask stops matchEnd from sign-extending over the high half. For
                             // example, start 4 and end 6 pack to 0x0000_0004_0000_0006.
                             return ((long) matchStart << 32)

@@ -3920,8 +3920,10 @@ public final class XL16UNumericRangeFrontend {
 			}
 			XL16UCallExpressionSyntax callSyntax = callResult.getSyntax ();
 			// The call site is recorded before the call is rewritten, so an outer call comes
-			// before the calls nested in its arguments.
-			if (isPresent (callExpressions))
+			// before the calls nested in its arguments. An explicit constructor invocation,
+			// "super(...)" or "this(...)", is no call expression.
+			if (isPresent (callExpressions) && !"super".equals (callSyntax.getCalleeText ())
+				&& !"this".equals (callSyntax.getCalleeText ()))
 			{
 				callExpressions.add (new XL16UCallExpressionSite (callSyntax, trimmedStart));
 			}

@@ -1678,13 +1678,21 @@ public final class XL16UAntlrParserFacade {
         @Override
         public void enterCallableDeclaration(XL16UParser.CallableDeclarationContext context) {
             XL16UOffsetRange range = rangeOf(context);
-            this.callables.add(range);
             // parametersOf registers every parameter in the symbol registry before the signature
             // is defined, so parameters appear in the handoff alongside declarations.
+            List<XL16USymbolMetadata> parameters = parametersOf(context.parameterList());
+            // Like the hand-built callable pass, only a callable with an XL 1.6U contract and only
+            // numeric parameters counts.
+            if (context.callableReturnType().physicalAnnotation() == null && context.preferredUnit() == null
+                && context.rangeContract() == null && !hasParameterContract(context.parameterList())
+                || parameters.size() != parameterCountOf(context.parameterList())) {
+                return;
+            }
+            this.callables.add(range);
             XL16UCallableSignature signature = this.callableRegistry.define(new XL16UCallableSignature(
                 context.callableIdentifier().getText(),
                 XL16UCallableKind.FUNCTION,
-                parametersOf(context.parameterList()),
+                parameters,
                 returnContractOf(context.callableReturnType(), context.preferredUnit())));
             addTypedNode(TypedAstNode.Kind.CALLABLE, signature.getName(), range, null, signature, null,
                 TypedAstNodeDetails.callableLike(
@@ -1699,11 +1707,16 @@ public final class XL16UAntlrParserFacade {
         @Override
         public void enterModuleDeclaration(XL16UParser.ModuleDeclarationContext context) {
             XL16UOffsetRange range = rangeOf(context);
+            List<XL16USymbolMetadata> parameters = parametersOf(context.moduleParameterList());
+            if (!hasParameterContract(context.moduleParameterList())
+                || parameters.size() != parameterCountOf(context.moduleParameterList())) {
+                return;
+            }
             this.callables.add(range);
             XL16UCallableSignature signature = this.callableRegistry.define(new XL16UCallableSignature(
                 context.xlIdentifier().getText(),
                 XL16UCallableKind.MODULE,
-                parametersOf(context.moduleParameterList()),
+                parameters,
                 null));
             addTypedNode(TypedAstNode.Kind.MODULE, signature.getName(), range, null, signature, null,
                 TypedAstNodeDetails.callableLike(
@@ -1718,13 +1731,18 @@ public final class XL16UAntlrParserFacade {
         @Override
         public void enterScaleDeclaration(XL16UParser.ScaleDeclarationContext context) {
             XL16UOffsetRange range = rangeOf(context);
+            List<XL16USymbolMetadata> parameters = parametersOf(context.moduleParameterList());
+            if (!hasParameterContract(context.moduleParameterList())
+                || parameters.size() != parameterCountOf(context.moduleParameterList())) {
+                return;
+            }
             this.callables.add(range);
             // Scale declarations are recorded as MODULE nodes with the category "scaleclass", and
             // their ranges go into the callables list.
             XL16UCallableSignature signature = this.callableRegistry.define(new XL16UCallableSignature(
                 context.xlIdentifier().getText(),
                 XL16UCallableKind.MODULE,
-                parametersOf(context.moduleParameterList()),
+                parameters,
                 null));
             addTypedNode(TypedAstNode.Kind.MODULE, signature.getName(), range, null, signature, null,
                 TypedAstNodeDetails.callableLike(
@@ -2351,6 +2369,19 @@ public final class XL16UAntlrParserFacade {
 
         private String symbolNameOf(XL16USymbolMetadata metadata) {
             return metadata == null ? null : metadata.getSymbolName();
+        }
+
+        private boolean hasParameterContract(XL16UParser.ParameterListContext context) {
+            return context != null && context.parameter().stream().anyMatch(this::hasContract);
+        }
+
+        private boolean hasParameterContract(XL16UParser.ModuleParameterListContext context) {
+            return context != null && context.moduleParameter().stream().anyMatch(p -> hasContract(p.parameter()));
+        }
+
+        private boolean hasContract(XL16UParser.ParameterContext parameter) {
+            return parameter != null && (parameter.physicalAnnotation() != null
+                || parameter.preferredUnit() != null || parameter.rangeContract() != null);
         }
 
         private List<XL16USymbolMetadata> parametersOf(XL16UParser.ParameterListContext context) {

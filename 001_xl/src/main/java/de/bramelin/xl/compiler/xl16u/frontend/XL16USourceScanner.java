@@ -49,6 +49,8 @@ public final class XL16USourceScanner {
 		int statementStart = 0;
 		int parenDepth = 0;
 		int braceDepth = 0;
+		// '[' opened inside parentheses; a ']' beyond them closes a half-open range "(0, 1]"
+		int bracketDepth = 0;
 		int i = 0;
 		while (i < source.length()) {
 			int skipped = skipNonCode(source, i);
@@ -61,6 +63,14 @@ public final class XL16USourceScanner {
 				parenDepth++;
 			} else if (c == ')') {
 				if (parenDepth > 0) {
+					parenDepth--;
+				}
+			} else if (parenDepth > 0 && c == '[') {
+				bracketDepth++;
+			} else if (parenDepth > 0 && c == ']') {
+				if (bracketDepth > 0) {
+					bracketDepth--;
+				} else {
 					parenDepth--;
 				}
 			} else if (parenDepth == 0) {
