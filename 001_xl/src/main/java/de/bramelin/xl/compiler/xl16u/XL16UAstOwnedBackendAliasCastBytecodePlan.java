@@ -12,8 +12,8 @@ import java.util.List;
  */
 final class XL16UAstOwnedBackendAliasCastBytecodePlan {
 
-	private static final String UNIT_RUNTIME = "de/grogra/xl/lang/XL16UUnitRuntime";
-	private static final String RANGE_RUNTIME = "de/grogra/xl/lang/XL16URangeRuntime";
+	private static final String UNIT_RUNTIME = "de/bramelin/xl/lang/XL16UUnitRuntime";
+	private static final String RANGE_RUNTIME = "de/bramelin/xl/lang/XL16URangeRuntime";
 
 	enum OperationKind {
 		NORMALIZE_DEFAULT_UNIT,

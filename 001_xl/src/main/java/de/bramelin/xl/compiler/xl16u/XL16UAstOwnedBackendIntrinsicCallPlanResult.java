@@ -157,7 +157,7 @@ final class XL16UAstOwnedBackendIntrinsicCallPlanResult {
     /** Planned intrinsic-call shape for one codegen-IR instruction. */
     public static final class IntrinsicCallPlan {
         /**
-         * Every plan targets java.lang.Math, whatever the intrinsic kind.
+         * Every plan targets java.lang.Math.
          */
         private static final String TARGET_OWNER = "java.lang.Math";
         private static final String TARGET_INTERNAL_OWNER = "java/lang/Math";
@@ -199,7 +199,9 @@ final class XL16UAstOwnedBackendIntrinsicCallPlanResult {
         }
 
         private static String runtimeMethodName(XL16UIntrinsicKind intrinsicKind) {
-            if (intrinsicKind == null) {
+            // The metadata-label kinds (unitOf, formatQuantity, convertTo, ...) have no Math
+            // method; the front end lowers them to unit-runtime calls or labels.
+            if (intrinsicKind == null || intrinsicKind.isMetadataLabel()) {
                 return null;
             }
             // LOG and LN are renamed to the Math methods log10 and log. Every other kind uses its

@@ -271,7 +271,7 @@ final class XL16UForeignBoundaryArrayConversionModel
 			this.sourceElementDescriptor = descriptorFor (sourceElementContract);
 			this.loweredElementDescriptor = descriptorFor (loweredElementContract);
 			this.runtimeOwnerInternalName =
-				"de/grogra/xl/compiler/xl16u/XL16UForeignBoundaryRuntime";
+				"de/bramelin/xl/compiler/xl16u/XL16UForeignBoundaryRuntime";
 			// The name comes from the innermost lowered element type. For example, "[[J" gives
 			// "J", which gives "toPlainLongArray". Ranks above 3 use the Generic variant.
 			this.runtimeMethodName = runtimeMethodNameFor (
