@@ -46,11 +46,6 @@ public class Method implements Member
 		return modifiers;
 	}
 
-	public Type<?> getDeclaringType ()
-	{
-		return declaringType;
-	}
-
 	public Type<?> getReturnType ()
 	{
 		return returnType;

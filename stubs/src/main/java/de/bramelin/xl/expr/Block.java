@@ -21,11 +21,6 @@ public class Block extends Expression
 		return b;
 	}
 
-	public boolean isSequential ()
-	{
-		return sequential;
-	}
-
 	/** The id that a Break out of this block names, -1 if none. */
 	public int getTargetId ()
 	{

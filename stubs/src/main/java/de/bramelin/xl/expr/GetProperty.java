@@ -12,9 +12,4 @@ public class GetProperty extends Expression
 		super (property.getType ());
 		this.property = property;
 	}
-
-	public CompiletimeModel.Property getProperty ()
-	{
-		return property;
-	}
 }

@@ -23,9 +23,4 @@ public class GetQuery extends Expression
 	{
 		return pattern;
 	}
-
-	public boolean isForProduction ()
-	{
-		return forProduction;
-	}
 }

@@ -25,11 +25,6 @@ public abstract class Invoke extends Expression
 		generator = true;
 	}
 
-	public boolean isGenerator ()
-	{
-		return generator;
-	}
-
 	@Override
 	public String toString ()
 	{

@@ -32,9 +32,4 @@ public class CompoundPattern extends Pattern
 	{
 		placeForLocal = map;
 	}
-
-	public short[] getPlaceForLocalMap ()
-	{
-		return placeForLocal;
-	}
 }

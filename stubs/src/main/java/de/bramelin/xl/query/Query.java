@@ -26,11 +26,6 @@ public abstract class Query
 			extentVisibility = visibility;
 			return this;
 		}
-
-		public int getExtentVisibility ()
-		{
-			return extentVisibility;
-		}
 	}
 
 	/** The graph of model at run time: the host hands in a model that is its graph. */

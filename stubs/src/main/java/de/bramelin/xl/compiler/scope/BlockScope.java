@@ -22,11 +22,6 @@ public class BlockScope extends Scope
 		this.block = block;
 	}
 
-	public Expression getBlock ()
-	{
-		return block;
-	}
-
 	public Local declareLocal (String name, long modifiers, Type<?> type, AST position)
 	{
 		Local l = new Local (name, modifiers, type);
@@ -61,11 +56,6 @@ public class BlockScope extends Scope
 	public void setUseNewScopeForQueries (boolean value)
 	{
 		useNewScopeForQueries = value;
-	}
-
-	public boolean isUseNewScopeForQueries ()
-	{
-		return useNewScopeForQueries;
 	}
 
 	/** The last local declared as name is read. */
