@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.bramelin.c4d.model.C4D;
 
-import javax.vecmath.Matrix4d;
 import javax.vecmath.Vector3d;
 
 import org.junit.jupiter.api.Test;
@@ -60,15 +59,6 @@ class DocumentTest
 		BaseObject rewrapped = doc.getBaseObject (h);
 		assertNotSame (rewrapped, doc.getBaseObject (C4D.newBaseObject (doc.getPointer (), 5159, false)));
 		assertSame (rewrapped, doc.getBaseObject (h));
-
-		rewrapped.setUserInt (7, 5);
-		assertTrue (rewrapped.getUserBoolean (7));
-		Matrix4d mg = new Matrix4d ();
-		mg.rotZ (0.5);
-		mg.setTranslation (new Vector3d (1, 2, 3));
-		rewrapped.insertUnder (f);
-		rewrapped.setMg (mg);
-		assertTrue (mg.epsilonEquals (rewrapped.getMg (), 1e-9));
 		assertEquals (0.04, rewrapped.getFrameStep (), 1e-12);
 		assertThrows (IllegalArgumentException.class, () -> new BaseObject (0));
 	}

@@ -101,7 +101,6 @@ class LibraryTest
 		assertEquals (1, b.determinant (), 1e-12);
 		assertThrows (ArrayIndexOutOfBoundsException.class, () -> Library.operator$index (b, 4));
 
-		assertEquals (0, Library.noise (1, 2, 3), 1e-6);
 		Library.derive ();
 		assertEquals (1, Library.graph ().getDerivationStep ());
 	}

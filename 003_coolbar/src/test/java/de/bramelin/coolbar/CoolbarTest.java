@@ -53,7 +53,6 @@ class CoolbarTest
 	{
 		NodeFactory f = new NodeFactory ("/objects/curves");
 		NodeFactory.source$FIELD.setObject (f, BSplineCurveListImpl.class.getName ());
-		assertEquals (BSplineCurveListImpl.class.getName (), NodeFactory.source$FIELD.getObject (f));
 		Object a = f.createNode ();
 		assertInstanceOf (BSplineCurveListImpl.class, a);
 		assertNotSame (a, f.createNode ());

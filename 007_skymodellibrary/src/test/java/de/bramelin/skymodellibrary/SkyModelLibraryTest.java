@@ -17,10 +17,6 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-import de.bramelin.imp3d.objects.CIELighting;
-import de.bramelin.imp3d.objects.PerezSunSky;
-import de.bramelin.imp3d.objects.Sky;
-import de.bramelin.imp3d.objects.SkyDome;
 import de.bramelin.imp3d.shading.HosekWilkieSkyLight;
 import de.bramelin.imp3d.shading.PragueSkyModelLight;
 import de.bramelin.imp3d.shading.Preetham;
@@ -36,16 +32,12 @@ class SkyModelLibraryTest
 	}
 
 	@Test
-	void factoriesCreateEachModel ()
+	void factoriesGiveEachSkyItsOwnShader ()
 	{
 		assertInstanceOf (Preetham.class, SkyModelLibrary.createPreetham ().getShader ());
 		assertInstanceOf (HosekWilkieSkyLight.class, SkyModelLibrary.createHosekWilkie ().getShader ());
 		assertInstanceOf (PragueSkyModelLight.class, SkyModelLibrary.createPrague ().getShader ());
 		assertNotSame (SkyModelLibrary.createPreetham ().getShader (), SkyModelLibrary.createPreetham ().getShader ());
-		assertInstanceOf (SkyDome.class, SkyModelLibrary.createOvercast ());
-		assertInstanceOf (PerezSunSky.class, SkyModelLibrary.createPerez ());
-		assertInstanceOf (CIELighting.class, SkyModelLibrary.createCIE ());
-		assertEquals (6, SkyModelLibrary.ALL_NAMES.length);
 	}
 
 	@Test

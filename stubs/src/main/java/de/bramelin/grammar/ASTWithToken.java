@@ -20,11 +20,6 @@ public class ASTWithToken extends CommonAST
 		this (new CommonToken (type, text));
 	}
 
-	public Token getToken ()
-	{
-		return token;
-	}
-
 	@Override
 	public int getLine ()
 	{

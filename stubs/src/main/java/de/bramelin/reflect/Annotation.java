@@ -3,16 +3,7 @@ package de.bramelin.reflect;
 
 public final class Annotation
 {
-	private final java.lang.annotation.Annotation value;
-
 	public Annotation (java.lang.annotation.Annotation value)
 	{
-		this.value = value;
-	}
-
-	@Override
-	public String toString ()
-	{
-		return value.toString ();
 	}
 }

@@ -4,7 +4,6 @@ package de.bramelin.reflect;
 public class Method implements Member
 {
 	private final String name;
-	private final Type<?> declaringType;
 	private final Type<?> returnType;
 	private final Type<?>[] parameterTypes;
 	private final int modifiers;
@@ -12,7 +11,6 @@ public class Method implements Member
 	public Method (String name, Type<?> declaringType, Type<?> returnType, Type<?>[] parameterTypes, int modifiers)
 	{
 		this.name = name;
-		this.declaringType = declaringType;
 		this.returnType = returnType;
 		this.parameterTypes = parameterTypes;
 		this.modifiers = modifiers;
@@ -59,11 +57,5 @@ public class Method implements Member
 	public Type<?> getParameterType (int index)
 	{
 		return parameterTypes[index];
-	}
-
-	@Override
-	public String toString ()
-	{
-		return declaringType + "." + name;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's de.bramelin.reflect.Reflection: type lookup by class name.
+// Stand-in for the platform's de.bramelin.reflect.Reflection: lookups of types, methods and fields, and type ids.
 package de.bramelin.reflect;
 
 public final class Reflection

@@ -1,4 +1,4 @@
-// Stand-in for the platform's helper class de.bramelin.util.Utils: reflective instantiation.
+// Stand-in for the platform's helper class de.bramelin.util.Utils: XML escaping and reflective instantiation.
 package de.bramelin.util;
 
 import java.lang.reflect.InvocationTargetException;

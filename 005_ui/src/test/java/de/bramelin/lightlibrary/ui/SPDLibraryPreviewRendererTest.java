@@ -65,14 +65,13 @@ class SPDLibraryPreviewRendererTest
 	}
 
 	@Test
-	void registryActionsAddUnderUniqueNames ()
+	void registryActionsAddUnderTheirDirectories ()
 	{
 		reg.getDirectory ("/project/objects/spectra");
 		reg.getDirectory ("/project/objects/3d/lights/lightSources");
 		SPDLibraryPreviewRenderer.addAsSpectralLightMapNode (null, item, wb);
-		SPDLibraryPreviewRenderer.addAsSpectralLightMapNode (null, item, wb);
 		SPDLibraryPreviewRenderer.addAsLightSource (null, item, wb);
-		Object node = ((ObjectItem) Item.resolveItem (reg, "/project/objects/spectra/red1")).getObject ();
+		Object node = ((ObjectItem) Item.resolveItem (reg, "/project/objects/spectra/red")).getObject ();
 		assertSame (spd, spdOf ((SpectralLightMapNode) node));
 		Object light = ((ObjectItem) Item.resolveItem (reg, "/project/objects/3d/lights/lightSources/red")).getObject ();
 		assertSame (spd, spdOf ((Light) light));

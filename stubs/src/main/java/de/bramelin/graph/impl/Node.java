@@ -8,23 +8,11 @@ import de.bramelin.reflect.Type;
 
 public class Node
 {
-	public static final NType $TYPE = new NType (new Node ());
-
 	GraphManager graph;
 
 	public GraphManager getGraph ()
 	{
 		return graph;
-	}
-
-	protected NType getNTypeImpl ()
-	{
-		return $TYPE;
-	}
-
-	protected Node newInstance ()
-	{
-		return new Node ();
 	}
 
 	public static class NType

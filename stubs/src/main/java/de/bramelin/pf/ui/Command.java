@@ -3,7 +3,5 @@ package de.bramelin.pf.ui;
 
 public interface Command
 {
-	String getCommandName ();
-
 	void run (Object info, Context context);
 }

@@ -21,12 +21,6 @@ public class Block extends Expression
 		return b;
 	}
 
-	/** The id that a Break out of this block names, -1 if none. */
-	public int getTargetId ()
-	{
-		return targetId;
-	}
-
 	public void setTargetId (int targetId)
 	{
 		this.targetId = targetId;

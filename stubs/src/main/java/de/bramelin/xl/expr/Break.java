@@ -5,16 +5,8 @@ import de.bramelin.reflect.Type;
 
 public class Break extends Expression
 {
-	private final int targetId;
-
 	public Break (int targetId)
 	{
 		super (Type.VOID);
-		this.targetId = targetId;
-	}
-
-	public int getTargetId ()
-	{
-		return targetId;
 	}
 }

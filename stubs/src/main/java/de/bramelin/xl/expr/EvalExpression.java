@@ -15,7 +15,6 @@ public abstract class EvalExpression extends Expression
 	@Override
 	protected abstract Object evaluateObjectImpl (VMXState s);
 
-	@Override
 	public abstract void link (boolean typeResolution);
 
 	@Override

@@ -87,14 +87,6 @@ public abstract class Expression
 		return count;
 	}
 
-	public void link (boolean typeResolution)
-	{
-		for (Expression e = first; e != null; e = e.next)
-		{
-			e.link (typeResolution);
-		}
-	}
-
 	protected Object evaluateObjectImpl (VMXState s)
 	{
 		throw new UnsupportedOperationException (getClass ().getSimpleName () + " is evaluated by compiled code only");

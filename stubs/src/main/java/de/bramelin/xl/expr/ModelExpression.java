@@ -6,16 +6,8 @@ import de.bramelin.xl.query.CompiletimeModel;
 
 public class ModelExpression extends Expression
 {
-	private final CompiletimeModel model;
-
 	public ModelExpression (CompiletimeModel model)
 	{
 		super (new Type (model.getClass ()));
-		this.model = model;
-	}
-
-	public CompiletimeModel getModel ()
-	{
-		return model;
 	}
 }

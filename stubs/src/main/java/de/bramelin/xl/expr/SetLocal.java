@@ -5,16 +5,8 @@ import de.bramelin.xl.compiler.scope.Local;
 
 public class SetLocal extends Expression
 {
-	private final Local local;
-
 	public SetLocal (Local local)
 	{
 		super (local.getType ());
-		this.local = local;
-	}
-
-	public Local getLocal ()
-	{
-		return local;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's XL runtime operators de.bramelin.xl.util.Operators: the shared random generator.
+// Stand-in for the platform's XL runtime operators de.bramelin.xl.util.Operators: the shared random generator and the aggregate operators.
 package de.bramelin.xl.util;
 
 import java.util.Random;

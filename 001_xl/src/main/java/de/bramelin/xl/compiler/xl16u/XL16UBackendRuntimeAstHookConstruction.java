@@ -99,9 +99,7 @@ final class XL16UBackendRuntimeAstHookConstruction {
         final XL16UBackendRuntimeAstOwnedRuntimeHookOverloadSelectionResult overloadSelectionResult =
                 targetResolutionResult.createAstOwnedRuntimeHookOverloadSelectionResult();
         final XL16UBackendRuntimeAstOwnedRuntimeHookTypedSelectionResult typedSelectionResult =
-                XL16UBackendRuntimeAstOwnedRuntimeHookTypedSelectionResult
-                        .fromRuntimeHookOverloadSelectionResult(
-                                overloadSelectionResult, symbolMetadata, loweringPlan);
+                overloadSelectionResult.createAstOwnedRuntimeHookTypedSelectionResult(symbolMetadata, loweringPlan);
         final XL16UBackendRuntimeAstOwnedRuntimeHookCallPreparationResult callPreparationResult =
                 typedSelectionResult.createAstOwnedRuntimeHookCallPreparationResult();
         final XL16UBackendRuntimeAstOwnedRuntimeHookCallExecutionResult callExecutionResult =
@@ -133,8 +131,7 @@ final class XL16UBackendRuntimeAstHookConstruction {
         final XL16UBackendRuntimeAstOwnedRuntimeHookPayloadFinalHandoffResult finalHandoffResult =
                 payloadActivationResult.createAstOwnedRuntimeHookPayloadFinalHandoffResult();
         final XL16UBackendRuntimeAstOwnedRuntimeHookPayloadPublicationResult publicationResult =
-                XL16UBackendRuntimeAstOwnedRuntimeHookPayloadPublicationResult
-                        .fromRuntimeHookPayloadFinalHandoffResult(finalHandoffResult);
+                finalHandoffResult.createAstOwnedRuntimeHookPayloadPublicationResult();
         final XL16UBackendRuntimeHookPayloadHandoff hookPayloadHandoff =
                 XL16UBackendRuntimeHookPayloadHandoff.of(
                         payloadIndex,

@@ -9,31 +9,17 @@ import de.bramelin.xl.query.EdgeDirection;
 import de.bramelin.xl.query.Pattern;
 
 /**
- * kind is one of node, any, expression, guard, edge, standard-edge, constant-edge, method and
- * pattern; subject is the kind's Type, Expression, Method or PatternWrapper. parameters holds
- * the indices of the pattern parameters the predicate joins: the node, or source and target of
- * an edge (-1 while the target is still to come).
+ * parameters holds the indices of the pattern parameters the predicate joins: the node, or
+ * source and target of an edge (-1 while the target is still to come).
  */
 public class PatternData
 {
-	public final String kind;
-	public final AST label;
-	public final Object subject;
-	public final EdgeDirection direction;
-	public final int edgeType;
-	public final Expression[] arguments;
 	public final int[] parameters;
 	private final Pattern pattern;
 
 	PatternData (String kind, AST label, Object subject, EdgeDirection direction, int edgeType,
 		Expression[] arguments, int[] parameters, Pattern pattern)
 	{
-		this.kind = kind;
-		this.label = label;
-		this.subject = subject;
-		this.direction = direction;
-		this.edgeType = edgeType;
-		this.arguments = arguments;
 		this.parameters = parameters;
 		this.pattern = (pattern != null) ? pattern : new Predicate ();
 	}
@@ -50,12 +36,6 @@ public class PatternData
 		Predicate ()
 		{
 			super (new Type<?>[0]);
-		}
-
-		@Override
-		public String toString ()
-		{
-			return kind + ":" + subject;
 		}
 	}
 }

@@ -7,13 +7,11 @@ import de.bramelin.xl.query.Pattern;
 public class PatternWrapper extends Pattern
 {
 	private final Type<?> patternType;
-	private final Pattern pattern;
 
 	public PatternWrapper (Type<?> patternType, Pattern pattern)
 	{
 		super (parameterTypes (pattern));
 		this.patternType = patternType;
-		this.pattern = pattern;
 	}
 
 	private static Type<?>[] parameterTypes (Pattern p)
@@ -30,10 +28,5 @@ public class PatternWrapper extends Pattern
 	public Type<?> getPatternType ()
 	{
 		return patternType;
-	}
-
-	public Pattern getPattern ()
-	{
-		return pattern;
 	}
 }

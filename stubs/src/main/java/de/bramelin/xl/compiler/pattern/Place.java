@@ -3,15 +3,4 @@ package de.bramelin.xl.compiler.pattern;
 
 public final class Place
 {
-	private final int index;
-
-	public Place (int index)
-	{
-		this.index = index;
-	}
-
-	public int getIndex ()
-	{
-		return index;
-	}
 }

@@ -6,8 +6,6 @@ import de.bramelin.xl.compiler.Compiler;
 
 public class CompilationUnitScope extends Scope
 {
-	private final String source;
-	private final Annotation[] annotations;
 	private final Object xl16uScopeHandoff;
 
 	/** xl16uScopeHandoff: the XL16U front end's hand-off for the unit (an XL16UCompilerScopeHandoff). */
@@ -15,19 +13,7 @@ public class CompilationUnitScope extends Scope
 		Object xl16uScopeHandoff, Compiler compiler)
 	{
 		super (defaultImports);
-		this.source = source;
-		this.annotations = annotations;
 		this.xl16uScopeHandoff = xl16uScopeHandoff;
-	}
-
-	public String getSource ()
-	{
-		return source;
-	}
-
-	public Annotation[] getAnnotations ()
-	{
-		return annotations;
 	}
 
 	public Object getXL16UScopeHandoff ()

@@ -15,14 +15,12 @@ import de.bramelin.xl.util.ObjectList;
 public class Local implements ExpressionFactory
 {
 	private final String name;
-	private final long modifiers;
 	private final Type<?> type;
 	private ObjectList<Annotation> annotations = new ObjectList<Annotation> ();
 
 	public Local (String name, long modifiers, Type<?> type)
 	{
 		this.name = name;
-		this.modifiers = modifiers;
 		this.type = type;
 	}
 
@@ -31,20 +29,10 @@ public class Local implements ExpressionFactory
 		return name;
 	}
 
-	public long getModifiers ()
-	{
-		return modifiers;
-	}
-
 	@Override
 	public Type<?> getType ()
 	{
 		return type;
-	}
-
-	public ObjectList<Annotation> getAnnotations ()
-	{
-		return annotations;
 	}
 
 	public void setAnnotations (ObjectList<Annotation> annotations)
@@ -67,11 +55,5 @@ public class Local implements ExpressionFactory
 	public Expression createExpression (Scope scope, AST position)
 	{
 		return createGet ();
-	}
-
-	@Override
-	public String toString ()
-	{
-		return name;
 	}
 }

@@ -3,15 +3,4 @@ package de.bramelin.xl.compiler.scope;
 
 public class Package
 {
-	private final String name;
-
-	public Package (String name)
-	{
-		this.name = name;
-	}
-
-	public String getName ()
-	{
-		return name;
-	}
 }
