@@ -155,12 +155,24 @@ final class XL16UCallableFrontend
 		private void inspect(int statementStart, int terminator, boolean blockHeader)
 		{
 			int coreStart = XL16UTriviaScanner.skipLeadingTrivia(source, statementStart);
+			// As in the statement pass, the ']' closing a rule block inside braces stays before the
+			// header, and so do annotations such as @Override.
+			while (coreStart < terminator)
+			{
+				int next = source.charAt(coreStart) == ']' ? coreStart + 1 : skipAnnotation(source, coreStart);
+				if (next == coreStart)
+				{
+					break;
+				}
+				coreStart = XL16UTriviaScanner.skipLeadingTrivia(source, next);
+			}
 			if (coreStart >= terminator)
 			{
 				return;
 			}
 			int coreEnd = XL16UWhitespace.trimRight(source, terminator, coreStart);
-			String core = source.substring(coreStart, coreEnd);
+			// Comments inside a header, as in "float f(float x /* m */)", are read as blanks.
+			String core = XL16USourceScanner.blankComments(source.substring(coreStart, coreEnd));
 			if (isModuleHeader(core))
 			{
 				inspectModule(statementStart, coreStart, coreEnd, terminator, core);
@@ -612,6 +624,30 @@ final class XL16UCallableFrontend
 			rendered.append(source, candidate.coreEnd, candidate.terminator);
 			return rendered.toString();
 		}
+	}
+
+	/**
+	 * Returns the index after the annotation, such as @SuppressWarnings("x"), that starts at at,
+	 * or at when none starts there.
+	 */
+	private static int skipAnnotation(String text, int at)
+	{
+		int p = XL16UWhitespace.skipWs(text, at + 1);
+		if (text.charAt(at) != '@' || XL16UKeywordScanner.startsWithKeyword(text, p, "interface"))
+		{
+			return at;
+		}
+		while (p < text.length() && (Character.isJavaIdentifierPart(text.charAt(p)) || text.charAt(p) == '.'))
+		{
+			p++;
+		}
+		int open = XL16UWhitespace.skipWs(text, p);
+		if (open < text.length() && text.charAt(open) == '(')
+		{
+			int close = XL16UParenMatcher.findMatchingParenSkippingLiterals(text, open);
+			return close < 0 ? at : close + 1;
+		}
+		return p;
 	}
 
 	private static boolean isModuleHeader(String core)

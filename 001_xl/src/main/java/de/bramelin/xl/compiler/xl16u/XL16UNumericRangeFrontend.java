@@ -254,7 +254,7 @@ public final class XL16UNumericRangeFrontend {
                 }
                 XL16UStructuralHeaderParser.Result structuralHeader = null;
                 if (!isPresent(callableHeader)) {
-                    structuralHeader = STRUCTURAL_HEADER_PARSER.parseHeader(s.substring(statementStart, braceIndex));
+                    structuralHeader = STRUCTURAL_HEADER_PARSER.parseHeader(XL16USourceScanner.blankComments(s.substring(statementStart, braceIndex)));
                 }
                 boolean graphActionBlock = isGraphRuleActionBlock(s, statementStart, braceIndex);
                 boolean structuralBlock = isPresent(callableHeader) || (isPresent(structuralHeader) && structuralHeader.isSuccess()) || graphActionBlock || isStandaloneStatementBlock(s, statementStart, braceIndex);

@@ -105,9 +105,30 @@ public final class XL16USourceScanner {
 	}
 
 	/**
+	 * Returns the text with each comment replaced by spaces, line breaks kept, so offsets still
+	 * match. Comment markers inside literals and queries stay.
+	 */
+	public static String blankComments(String text) {
+		StringBuilder blanked = new StringBuilder(text);
+		int i = 0;
+		while (i < text.length()) {
+			int skipped = skipNonCode(text, i);
+			for (int p = i; p < skipped && text.charAt(i) == '/'; p++) {
+				if (text.charAt(p) != '\n' && text.charAt(p) != '\r') {
+					blanked.setCharAt(p, ' ');
+				}
+			}
+			i = Math.max(skipped, i + 1);
+		}
+		return blanked.toString();
+	}
+
+	/**
 	 * A '[' opens a rule block when nothing but trivia precedes it in the current statement, or
 	 * when the text before it is a method header such as "void run()". After a module header, as
-	 * in "module A(float x) ==> F(x) [B];", it is part of the statement.
+	 * in "module A(float x) ==> F(x) [B];", it is part of the statement, and so is a return range,
+	 * as in "double f(double x)[0,1] {", which holds no ';' and is followed by the body, a ';' or a
+	 * throws clause.
 	 */
 	private static boolean opensRuleBlock(String source, int statementStart, int bracket) {
 		int p = XL16UTriviaScanner.skipLeadingTrivia(source, statementStart);
@@ -115,8 +136,19 @@ public final class XL16USourceScanner {
 			return true;
 		}
 		XL16UStructuralHeaderParser.Result header =
-				STRUCTURAL_HEADER_PARSER.parseHeader(source.substring(p, bracket));
-		return header.isSuccess() && header.getKind() == XL16UStructuralHeaderParser.Kind.JAVA_CALLABLE;
+				STRUCTURAL_HEADER_PARSER.parseHeader(blankComments(source.substring(p, bracket)));
+		return header.isSuccess() && header.getKind() == XL16UStructuralHeaderParser.Kind.JAVA_CALLABLE
+				&& !isReturnRange(source, bracket);
+	}
+
+	private static boolean isReturnRange(String source, int bracket) {
+		int close = findRuleBlockEnd(source, bracket);
+		if (close < 0 || source.lastIndexOf(';', close) > bracket) {
+			return false;
+		}
+		int next = XL16UTriviaScanner.skipLeadingTrivia(source, close + 1);
+		return next < source.length() && (source.charAt(next) == '{' || source.charAt(next) == ';'
+				|| XL16UKeywordScanner.startsWithKeyword(source, next, "throws"));
 	}
 
 	/**

@@ -151,12 +151,19 @@ public final class XL16UUnitExpressionParser
 		// The number is parsed before the unit, so a literal with both parts malformed reports the
 		// number.
 		BigDecimal numericValue = parseNumber(numberText, sourceStart, sourceStart + blank);
-		XL16UParsedUnitExpression unitExpression = parseUnitExpression(
-			unitText,
-			XL16UUnitParseContext.QUANTITY_LITERAL
-		);
+		XL16UParsedUnitExpression unitExpression;
+		try
+		{
+			unitExpression = parseUnitExpression(unitText, XL16UUnitParseContext.QUANTITY_LITERAL);
+		}
+		catch (XL16UUnitParseException e)
+		{
+			int shift = sourceStart + unitRelativeStart;
+			throw e.hasRange() ? fail(e.getMessage(), shift + e.getStartOffset(), shift + e.getEndOffset()) : e;
+		}
 		// The nested parse saw only the unit text, so its span starts at 0. This copy moves the
-		// span into the literal's coordinates: for "2.5  m/s" the unit span becomes 5..8.
+		// span, like a failure's above, into the literal's coordinates: for "2.5  m/s" the unit
+		// span becomes 5..8.
 		XL16UParsedUnitExpression unitWithSourceSpan = new XL16UParsedUnitExpression(
 			unitExpression.getSourceText(),
 			unitExpression.getCanonicalText(),

@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The migration report as its command line runs it, on the sample sources in the test resources.
@@ -73,5 +76,17 @@ class XL16UMigrationCliReporterTest
 		assertTrue(report.contains("- [BLOCKER] migration.syntax: XL 1.6U migration analysis could not parse the source"),
 			report);
 		assertTrue(report.contains("missing ')' at ';'"), report);
+	}
+
+	@Test
+	void findsHeadersAfterReturnRangesRuleBlocksAndAnnotations(@TempDir Path dir) throws Exception
+	{
+		Path source = Files.writeString(dir.resolve("model.rgg"), "module A;\n"
+			+ "double share(double v)[0,1] { return v; }\n"
+			+ "public class Model {\n\tpublic void step() [ A ==> A; ]\n\t@Deprecated\n"
+			+ "\tpublic float<LENGTH> grow(float<LENGTH> x)<cm> { return x; }\n"
+			+ "\tvoid log(float v /* raw */) { }\n}\n");
+		assertEquals(0, run(source.toString()), out + "" + err);
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains("callables=2, "), out.toString());
 	}
 }
