@@ -102,7 +102,8 @@ public class UnresolvedPattern implements Resolvable
 			}
 			catch (RecognitionException e)
 			{
-				e.printStackTrace();
+				compiler.problems.addSemanticError (e.getMessage (), loc);
+				return;
 			}
 			ObjectList<PatternData> list = pattern.getPredicates();
 			// A user-defined compound pattern may not nest another one; each offending predicate
