@@ -716,7 +716,7 @@ public final class XL16UDirectAggregateCompilerInvocationEmitter {
 	{
 		MethodScope methodScope = aggregateScope.getMethodScope();
 		// The break target is entered before the Break is created, so the Break's target id refers
-		// to this block, and it is left on the outer block. The enter and leave calls must stay
+		// to this block, and it is left on the body block. The enter and leave calls must stay
 		// paired.
 		methodScope.enterBreakTarget(null);
 		Block outer = new Block();
@@ -729,7 +729,7 @@ public final class XL16UDirectAggregateCompilerInvocationEmitter {
 		outer.add(new InvokeVirtual(Reflection.getDeclaredMethod(AGGREGATE_TYPE, "setFinished"))
 			.add(createEnsuredAggregateExpression(aggregate, aggregateStorageType)));
 		outer.add(finalize);
-		methodScope.leave(outer);
+		methodScope.leave(body);
 		return outer;
 	}
 
