@@ -293,7 +293,7 @@ public final class XL16UDirectQueryCompilerResolverAdapter
 		// Examples: "-child->" gives FORWARD "child", "-e-" gives UNDIRECTED "e", "<-e->" gives
 		// BOTH "e", "<-e-" gives BACKWARD "e". A name that is not an identifier gives null.
 		String text = op == null ? "" : op.trim ();
-		if (text.startsWith ("-") && text.endsWith ("->"))
+		if (text.startsWith ("-") && text.endsWith ("->") && text.length () > 2)
 		{
 			return namedEdge (EdgeDirection.FORWARD, text.substring (1, text.length () - 2));
 		}
@@ -302,11 +302,11 @@ public final class XL16UDirectQueryCompilerResolverAdapter
 		{
 			return namedEdge (EdgeDirection.UNDIRECTED, text.substring (1, text.length () - 1));
 		}
-		if (text.startsWith ("<-") && text.endsWith ("->"))
+		if (text.startsWith ("<-") && text.endsWith ("->") && text.length () > 3)
 		{
 			return namedEdge (EdgeDirection.BOTH, text.substring (2, text.length () - 2));
 		}
-		if (text.startsWith ("<-") && text.endsWith ("-"))
+		if (text.startsWith ("<-") && text.endsWith ("-") && text.length () > 2)
 		{
 			return namedEdge (EdgeDirection.BACKWARD, text.substring (2, text.length () - 1));
 		}
