@@ -221,7 +221,7 @@ final class XL16UAdvancedQueryLowering
 
 	private static String replacementExpression (String initializer)
 	{
-		// An initializer made only of identifier characters, dots, '+' and '-' is inserted bare.
+		// An initializer made only of identifier characters and dots is inserted bare.
 		// Anything else is parenthesized, so "x*2" becomes "(x*2)".
 		return isSimpleInitializerAtom (initializer) ? initializer : "(" + initializer + ")";
 	}
@@ -235,7 +235,7 @@ final class XL16UAdvancedQueryLowering
 		for (int i = 0; i < initializer.length (); i++)
 		{
 			char c = initializer.charAt (i);
-			if (!Character.isJavaIdentifierPart (c) && c != '.' && c != '+' && c != '-')
+			if (!Character.isJavaIdentifierPart (c) && c != '.')
 			{
 				return false;
 			}
