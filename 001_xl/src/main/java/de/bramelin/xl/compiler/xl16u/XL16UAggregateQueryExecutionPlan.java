@@ -223,13 +223,15 @@ public final class XL16UAggregateQueryExecutionPlan
 		// callEnd is exclusive, one past the matching ')'. Without a match, the query's end is
 		// used instead.
 		int callEnd = findAggregateCallEnd( source, openParen );
+		int argumentEnd = callEnd - 1;
 		if( callEnd < 0 )
 		{
 			callEnd = query.getRange().getEnd();
+			argumentEnd = callEnd;
 		}
 		// Excludes both parentheses. For "sum((*A*).x)": openParen 3, callEnd 12, argument
 		// "(*A*).x".
-		String argumentSource = source.substring( openParen + 1, callEnd - 1 );
+		String argumentSource = source.substring( openParen + 1, argumentEnd );
 		String postQueryProjectionSource;
 		String weightedAverageWeightSource = "";
 		if( aggregateKind == XL16UAggregateKind.WEIGHTED_AVERAGE )
@@ -240,7 +242,7 @@ public final class XL16UAggregateQueryExecutionPlan
 			{
 				// No second argument, so there is no weight source and the binding will report the
 				// weighted-average blocker.
-				postQueryProjectionSource = source.substring( query.getRange().getEnd(), callEnd - 1 ).trim();
+				postQueryProjectionSource = source.substring( query.getRange().getEnd(), argumentEnd ).trim();
 			}
 			else
 			{
@@ -264,7 +266,7 @@ public final class XL16UAggregateQueryExecutionPlan
 		else
 		{
 			// The text between the query and ')', e.g. ".x" in "sum((*A*).x)".
-			postQueryProjectionSource = source.substring( query.getRange().getEnd(), callEnd - 1 ).trim();
+			postQueryProjectionSource = source.substring( query.getRange().getEnd(), argumentEnd ).trim();
 		}
 		return new Binding( aggregateKind,
 		                    name,
