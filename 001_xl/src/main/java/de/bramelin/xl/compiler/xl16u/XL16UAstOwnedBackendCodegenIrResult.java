@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -350,7 +351,7 @@ final class XL16UAstOwnedBackendCodegenIrResult {
 			// For emission id "e7" and kind ASSIGN_VALUE the id becomes
 			// "e7#codegen-ir#assign_value".
 			this.instructionId = emission.getEmissionId() + "#codegen-ir#"
-				+ instructionKind.name().toLowerCase();
+				+ instructionKind.name().toLowerCase(Locale.ROOT);
 			this.ast = emission.getEmittedAst();
 			this.tokenType = emission.getEmittedTokenType();
 			this.text = emission.getEmittedText();
