@@ -6,6 +6,7 @@ import de.bramelin.xl.compiler.xl16u.types.XL16USymbolMetadata;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -148,7 +149,7 @@ final class XL16UAstOwnedBackendModelWriterResult {
             // "a1#model-update#metadata_writer#2".
             this.modelUpdateId = executableAction.getExecutableActionId()
                     + "#model-update#"
-                    + target.name().toLowerCase()
+                    + target.name().toLowerCase(Locale.ROOT)
                     + "#" + index;
         }
 
