@@ -69,9 +69,9 @@ final class XL16UAstOwnedBackendPhysicalIntegralNormalizationPolicyResult {
         ArrayList<IntegralNormalizationPolicy> policies = new ArrayList<>();
         for (XL16UAstOwnedBackendRuntimeHookBytecodeRequestResult.RuntimeHookBytecodeRequest request
                 : requestResult.getUnsupportedRequests()) {
-            // Unlike the selected list, pending policies are not filtered to int or long. Per-type
-            // pending counts and the coverage sum can therefore include other erased types.
-            if (request.isPhysicalValueNormalizationRequest()
+            // Like the selected list, pending policies are filtered to int or long. Per-type
+            // pending counts and the coverage sum therefore include only integral erased types.
+            if (isIntegralNormalizationRequest(request)
                     && request.requiresPhysicalNarrowingPolicy()) {
                 policies.add(new IntegralNormalizationPolicy(
                         request,
