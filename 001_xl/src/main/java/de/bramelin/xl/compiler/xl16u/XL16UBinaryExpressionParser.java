@@ -76,7 +76,7 @@ final class XL16UBinaryExpressionParser {
     /**
      * Returns the offset of the rightmost acceptable top-level operator from the given set, or -1
      * if there is none. Because the scan runs backwards, ')' increases the nesting depth and '('
-     * decreases it. Only parentheses are tracked; brackets and braces are not.
+     * decreases it. Parentheses and brackets are tracked; braces are not.
      */
     private static int findSplit(String text, int start, int end, String operators) {
         int depth = 0;
@@ -88,13 +88,13 @@ final class XL16UBinaryExpressionParser {
             // Characters between quotes are skipped, so an operator inside a string or char
             // literal never splits.
             if (inString) {
-                if (ch == '"') {
+                if (ch == '"' && !XL16UOperatorScanUtil.isEscaped(text, i)) {
                     inString = false;
                 }
                 continue;
             }
             if (inChar) {
-                if (ch == '\'') {
+                if (ch == '\'' && !XL16UOperatorScanUtil.isEscaped(text, i)) {
                     inChar = false;
                 }
                 continue;
@@ -111,9 +111,11 @@ final class XL16UBinaryExpressionParser {
                     }
                     break;
                 case ')':
+                case ']':
                     depth++;
                     break;
                 case '(':
+                case '[':
                     depth--;
                     break;
                 default:
@@ -143,7 +145,7 @@ final class XL16UBinaryExpressionParser {
                                     int before = XL16UOperatorScanUtil.previousNonWhitespace(text, leftIndex - 1, start);
                                     // For "1e+5", the character left of '+' is 'e' and the one
                                     // before that is the digit '1', so the '+' is skipped.
-                                    if (Character.isDigit(text.charAt(before))) {
+                                    if (Character.isDigit(text.charAt(before)) && isDecimalLiteral(text, leftIndex, start)) {
                                         break;
                                     }
                                 }
@@ -164,6 +166,25 @@ final class XL16UBinaryExpressionParser {
 
     private static boolean isPresent(Object value) {
         return value != null;
+    }
+
+    private static boolean isDecimalLiteral(String text, int exponentIndex, int start) {
+        int tokenStart = exponentIndex;
+        while (tokenStart > start) {
+            char c = text.charAt(tokenStart - 1);
+            if (!Character.isJavaIdentifierPart(c) && c != '.') {
+                break;
+            }
+            tokenStart--;
+        }
+        char first = text.charAt(tokenStart);
+        if (first == '0' && tokenStart + 1 < exponentIndex) {
+            char second = text.charAt(tokenStart + 1);
+            if (second == 'x' || second == 'X') {
+                return false;
+            }
+        }
+        return Character.isDigit(first) || first == '.';
     }
 
     /**
