@@ -164,13 +164,14 @@ final class XL16UComparisonExpressionParser {
                         if (current == '<'
                                 || current == '>') {
                             // Skipped so that the first character of "<<", ">>", "<=" or ">=", and
-                            // the second character of "<<", are not taken as a lone comparison.
+                            // the second character of "<<" or ">>", are not taken as a lone comparison.
                             if ((i + 1 < end
                                             && source.charAt(i + 1) == current)
                                     || (i + 1 < end
                                             && source.charAt(i + 1) == '=')
                                     || (i > start
-                                            && source.charAt(i - 1) == '<')) {
+                                            && (source.charAt(i - 1) == '<'
+                                                    || source.charAt(i - 1) == current))) {
                                 continue;
                             }
                             matchStart = i;
