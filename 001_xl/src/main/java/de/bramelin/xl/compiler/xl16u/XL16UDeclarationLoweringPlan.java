@@ -757,10 +757,10 @@ final class XL16UDeclarationLoweringPlan {
 		}
 
 		/**
-		 * Also the physical declaration count, the same value as getPhysicalContractCount here.
+		 * Reports the plain range declaration count, the counterpart of getPhysicalContractCount.
 		 */
 		int getRangeContractCount() {
-			return getPhysicalDeclarationCount();
+			return getPlainRangeDeclarationCount();
 		}
 
 		int getSourceStart() {
