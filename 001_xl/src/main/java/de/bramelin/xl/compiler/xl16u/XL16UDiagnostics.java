@@ -72,7 +72,7 @@ public final class XL16UDiagnostics
 			createHint(options, "Move the quote into a Java expression context, or use the XL 1.2 compiler for models that depend on quoted graph/query fragment execution."));
 		XL16UGraphProductionLoopLowering.addUnsupportedLoopDiagnostics (list, input, searchableSource, options);
 		addAdvancedQueryDeferredDiagnostics (list, input, searchableSource, options);
-		addPreferredUnitWarnings (list, input, options, searchableSource);
+		addPreferredUnitWarnings (list, input, options, searchableSource, source);
 		return list;
 	}
 
@@ -431,8 +431,12 @@ public final class XL16UDiagnostics
 		return masked.toString ();
 	}
 
+	/**
+	 * Matches against source and reads the annotation argument text from rawSource at the same
+	 * offsets.
+	 */
 	private static void addPreferredUnitWarnings (RecognitionExceptionList list, Input input,
-		CompilerOptions options, String source)
+		CompilerOptions options, String source, String rawSource)
 	{
 		// Level 0 disables these warnings. Only level 2 also reports annotations without an
 		// initializer.
@@ -454,7 +458,7 @@ public final class XL16UDiagnostics
 				? "This declaration combines legacy @PreferredUnit annotation style with an initializer. The supported XL 1.6U route normalizes inline preferred-unit declarations such as float<LENGTH> len<cm> = 5 cm."
 				: "This declaration uses legacy @PreferredUnit annotation style. The supported XL 1.6U route uses inline preferred-unit syntax such as float<LENGTH> len<cm>.";
 			String normalized = options.xl16uShowNormalizedUnitDetails
-				? "Preferred-unit annotation argument: " + matcher.group (1).trim ()
+				? "Preferred-unit annotation argument: " + rawSource.substring (matcher.start (1), matcher.end (1)).trim ()
 					+ ". Inline XL 1.6U preferred-unit declarations provide normalized/base-unit details on the supported route."
 				: null;
 			list.addWarning (new XLDiagnostic (XLDiagnosticSeverity.WARNING,
