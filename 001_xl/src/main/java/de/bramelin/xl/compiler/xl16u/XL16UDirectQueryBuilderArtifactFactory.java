@@ -642,7 +642,7 @@ public final class XL16UDirectQueryBuilderArtifactFactory {
 	private static NamedEdge namedEdgeOf (String op)
 	{
 		String text = op == null ? "" : op.trim ();
-		if (text.startsWith ("-") && text.endsWith ("->"))
+		if (text.startsWith ("-") && text.endsWith ("->") && text.length () > 2)
 		{
 			return namedEdge (EdgeDirection.FORWARD,
 				text.substring (1, text.length () - 2));
@@ -653,12 +653,12 @@ public final class XL16UDirectQueryBuilderArtifactFactory {
 			return namedEdge (EdgeDirection.UNDIRECTED,
 				text.substring (1, text.length () - 1));
 		}
-		if (text.startsWith ("<-") && text.endsWith ("->"))
+		if (text.startsWith ("<-") && text.endsWith ("->") && text.length () > 3)
 		{
 			return namedEdge (EdgeDirection.BOTH,
 				text.substring (2, text.length () - 2));
 		}
-		if (text.startsWith ("<-") && text.endsWith ("-"))
+		if (text.startsWith ("<-") && text.endsWith ("-") && text.length () > 2)
 		{
 			return namedEdge (EdgeDirection.BACKWARD,
 				text.substring (2, text.length () - 1));
