@@ -156,16 +156,16 @@ public final class XL16UDirectQueryBuilderArtifactFactoryPlan {
      */
     private static String namedEdgeDesignatorOf(String op) {
         String text = op == null ? "" : op.trim();
-        if (text.startsWith("-") && text.endsWith("->")) {
+        if (text.startsWith("-") && text.endsWith("->") && text.length() > 2) {
             return identifierDesignator(text.substring(1, text.length() - 2));
         }
         if (text.startsWith("-") && text.endsWith("-") && text.length() > 2) {
             return identifierDesignator(text.substring(1, text.length() - 1));
         }
-        if (text.startsWith("<-") && text.endsWith("->")) {
+        if (text.startsWith("<-") && text.endsWith("->") && text.length() > 3) {
             return identifierDesignator(text.substring(2, text.length() - 2));
         }
-        if (text.startsWith("<-") && text.endsWith("-")) {
+        if (text.startsWith("<-") && text.endsWith("-") && text.length() > 2) {
             return identifierDesignator(text.substring(2, text.length() - 1));
         }
         return null;
