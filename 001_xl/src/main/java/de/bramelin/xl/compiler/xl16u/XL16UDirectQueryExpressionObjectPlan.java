@@ -118,8 +118,8 @@ public final class XL16UDirectQueryExpressionObjectPlan {
 		}
 		if (isQuotedString (text))
 		{
-			return Expression.createConst (Type.STRING,
-					unescapeStringLiteral (text.substring (1, text.length () - 1)));
+			String value = unescapeStringLiteral (text.substring (1, text.length () - 1));
+			return value == null ? null : Expression.createConst (Type.STRING, value);
 		}
 		// The suffix checks must run before looksDouble. For example, "1.5f" contains '.' and
 		// would otherwise be parsed as a double. Any NumberFormatException ends in null, which the
@@ -224,6 +224,10 @@ public final class XL16UDirectQueryExpressionObjectPlan {
 					out.append ('\r');
 					break;
 				default:
+					if (c == 'u' || (c >= '0' && c <= '7'))
+					{
+						return null;
+					}
 					out.append (c);
 					break;
 			}
