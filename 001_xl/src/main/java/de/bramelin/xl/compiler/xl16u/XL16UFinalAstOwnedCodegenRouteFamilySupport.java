@@ -395,7 +395,8 @@ final class XL16UFinalAstOwnedCodegenRouteFamilySupport {
 
   static boolean pipelineRequiresCompatibilitySourceFallback(
       XL16UFinalAstOwnedCodegenPipeline.State state) {
-    return state == XL16UFinalAstOwnedCodegenPipeline.State.CONTRACT_FALLBACK_REQUIRED
+    return state == XL16UFinalAstOwnedCodegenPipeline.State.TYPED_INPUT_FALLBACK_REQUIRED
+        || state == XL16UFinalAstOwnedCodegenPipeline.State.CONTRACT_FALLBACK_REQUIRED
         || state == XL16UFinalAstOwnedCodegenPipeline.State.WRITER_FALLBACK_REQUIRED
         || state
             == XL16UFinalAstOwnedCodegenPipeline.State.FOREIGN_BOUNDARY_ARRAY_ROUTE_BLOCKED;
@@ -415,7 +416,6 @@ final class XL16UFinalAstOwnedCodegenRouteFamilySupport {
       case READY:
       case NO_DIRECT_CODEGEN_WORK:
         return null;
-      case TYPED_INPUT_FALLBACK_REQUIRED:
       case CONTRACT_FALLBACK_REQUIRED:
         return XL16UFinalAstOwnedCodegenPipeline.RouteKind.FINAL_CODEGEN_CONTRACT;
       case WRITER_FALLBACK_REQUIRED:
@@ -423,6 +423,7 @@ final class XL16UFinalAstOwnedCodegenRouteFamilySupport {
         return XL16UFinalAstOwnedCodegenPipeline.RouteKind.WRITER_MANIFEST;
       case FOREIGN_BOUNDARY_ARRAY_ROUTE_BLOCKED:
         return XL16UFinalAstOwnedCodegenPipeline.RouteKind.FOREIGN_BOUNDARY_ARRAY_BACKEND;
+      case TYPED_INPUT_FALLBACK_REQUIRED:
       case TYPED_INPUT_NOT_READY:
         return XL16UFinalAstOwnedCodegenPipeline.RouteKind.TYPED_INPUT_SET;
       case RUNTIME_HOOK_ROUTE_BLOCKED:
