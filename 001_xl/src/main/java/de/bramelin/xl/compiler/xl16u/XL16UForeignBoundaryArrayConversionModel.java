@@ -472,7 +472,8 @@ final class XL16UForeignBoundaryArrayConversionModel
 			}
 			if (contract.isArray ())
 			{
-				return "[" + descriptorFor (contract.getElementContract ());
+				String elementDescriptor = descriptorFor (contract.getElementContract ());
+				return elementDescriptor == null ? null : "[" + elementDescriptor;
 			}
 			XL16UNumericType numericType = contract.getNumericType ();
 			if (numericType == null)
