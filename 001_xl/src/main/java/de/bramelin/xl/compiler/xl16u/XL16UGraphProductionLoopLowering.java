@@ -46,7 +46,13 @@ final class XL16UGraphProductionLoopLowering {
 		if (source == null) {
 			return null;
 		}
-		Map constants = collectIntegralConstants(source);
+		return lowerConstantLoops(source, collectIntegralConstants(source));
+	}
+
+	/**
+	 * Loops nested in a lowered body are lowered in its expansion, with the same constants.
+	 */
+	private static String lowerConstantLoops(String source, Map constants) {
 		StringBuilder rewritten = null;
 		int copied = 0;
 		int searchFrom = 0;
@@ -70,8 +76,9 @@ final class XL16UGraphProductionLoopLowering {
 				rewritten = new StringBuilder(source.length() + loop.estimatedExpansionDelta());
 			}
 			rewritten.append(source, copied, header.start);
-			rewritten.append(loop.renderExpansion());
+			rewritten.append(lowerConstantLoops(loop.renderExpansion(), constants));
 			copied = bodyEnd + 1;
+			searchFrom = copied;
 		}
 		if (rewritten == null) {
 			return source;
@@ -412,7 +419,7 @@ final class XL16UGraphProductionLoopLowering {
 		private String renderIterationBody(long value, boolean first) {
 			String substituted = substituteVariable(body, value);
 			String trimmed = substituted.trim();
-			if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
+			if (trimmed.startsWith("[") && trimmed.endsWith("]") && isWrappedInBrackets(trimmed)) {
 				if (first) {
 					int start = substituted.indexOf('[');
 					int end = substituted.lastIndexOf(']');
@@ -423,6 +430,23 @@ final class XL16UGraphProductionLoopLowering {
 				return substituted;
 			}
 			return "[" + substituted + "]";
+		}
+
+		private static boolean isWrappedInBrackets(String text) {
+			int depth = 0;
+			for (int pos = 0; pos < text.length(); pos++) {
+				char c = text.charAt(pos);
+				if (c == '"' || c == '\'') {
+					pos = skipQuoted(text, pos, c);
+					continue;
+				}
+				if (c == '[') {
+					depth++;
+				} else if (c == ']' && --depth == 0) {
+					return pos == text.length() - 1;
+				}
+			}
+			return false;
 		}
 
 		/**
@@ -553,7 +577,7 @@ final class XL16UGraphProductionLoopLowering {
 	}
 
 	/**
-	 * Only commas outside parentheses and quotes split: "A = f(1, 2), B = 3" gives two parts.
+	 * Only commas outside parentheses, braces and quotes split: "A = f(1, 2), B = 3" gives two parts.
 	 */
 	private static String[] splitDeclarators(String declarators) {
 		ArrayList parts = new ArrayList();
@@ -565,9 +589,9 @@ final class XL16UGraphProductionLoopLowering {
 				pos = skipQuoted(declarators, pos, c);
 				continue;
 			}
-			if (c == '(') {
+			if (c == '(' || c == '{') {
 				depth++;
-			} else if (c == ')') {
+			} else if (c == ')' || c == '}') {
 				depth = Math.max(0, depth - 1);
 			} else if (c == ',' && depth == 0) {
 				parts.add(declarators.substring(start, pos));
