@@ -329,7 +329,7 @@ public final class XL16UNumericRangeFrontend {
         // call-argument rewriter, and a null result means it is kept unchanged.
         if (trailingStart < source.length()) {
             String trailing = source.substring(trailingStart);
-            String rewrittenTrailing = rewriteEmbeddedCallArguments(trailing, trailingStart, input, options, diagnostics, aliases, scopes, callables, callExpressions, foreignBoundaryCallSites, castExpressions);
+            String rewrittenTrailing = rewriteEmbeddedCallArguments(trailing, trailingStart, input, options, diagnostics, aliases, scopes, effectiveCallables, callExpressions, foreignBoundaryCallSites, castExpressions);
             transformed.append(isPresent(rewrittenTrailing) ? rewrittenTrailing : trailing);
         }
         // This second pass runs over the whole emitted text after all statements have been
@@ -509,9 +509,9 @@ public final class XL16UNumericRangeFrontend {
         int parenDepth = 0;
         int bracketDepth = 0;
         int angleDepth = 0;
-        // Segments end only at a top-level ';' or brace boundary, where no parenthesis, bracket or
-        // angle bracket is open. Closers never drive a depth below zero. Text after the last
-        // boundary is never rewritten.
+        // Segments end only at a top-level ';' or brace boundary, where no parenthesis or bracket
+        // is open. Closers never drive a depth below zero. Text after the last boundary is never
+        // rewritten.
         for (int i = 0; i < source.length(); i++) {
             char c = source.charAt(i);
             if (c == '(') {
@@ -528,7 +528,6 @@ public final class XL16UNumericRangeFrontend {
                 angleDepth--;
             } else if (parenDepth == 0
                        && bracketDepth == 0
-                       && angleDepth == 0
                        && (c == ';' || isBlockBoundaryBrace(source, i, c))) {
                 String replacement = rewriteMissedPhysicalArraySegment(source,
                                                                        segmentStart,
@@ -2103,14 +2102,37 @@ public final class XL16UNumericRangeFrontend {
                 target.getPhysicalType(), target.getRange());
         XL16URangedSymbol rangedSymbol = rangedSymbolForDeclaration(declaration.getName(), alias.getNumericType(),
                 target.getRange(), declaration.getNameRange(), declaration.getDeclarationRange(), absoluteStart);
+        // A ranged alias checks a literal initializer at compile time and wraps any other
+        // initializer in a runtime range check.
+        String initializerText = rewritten.rewrittenExpression;
+        boolean runtimeCheckInjected = false;
+        if (isPresent(rangedSymbol)) {
+            Number literal = rangedSymbol.getType().parseLiteral(initializerText);
+            if (isPresent(literal)) {
+                if (!rangedSymbol.getType().contains(rangedSymbol.getRange(), literal)) {
+                    diagnostics.add(XL16UDiagnosticFactory.setRange(XL16UDiagnosticFactory.newDiagnostic(
+                            XLDiagnosticSeverity.ERROR,
+                            "XL16U-RANGE-DECLARATION-VIOLATION",
+                            "range.constraint",
+                            "Initializer value is outside the declared XL 1.6U range of symbol '" + declaration.getName() + "'.",
+                            XL16UDiagnosticFactory.createHint(options,
+                                    rangeTooNarrowHint(declaration.getName(), literal, rangedSymbol.getRange())),
+                            null), input, initializerRange));
+                }
+            } else {
+                initializerText = wrapRuntimeCheck(rangedSymbol, initializerText,
+                        XL16UDiagnosticFactory.locationString(input, initializerRange.getStart()), options);
+                runtimeCheckInjected = true;
+            }
+        }
         // A write site is recorded only when the alias carries a range interval. It receives the
         // relative initializer range together with absoluteStart.
         XL16UWriteSite writeSite = isPresent(target.getRange())
                 ? initializerWriteSite(declaration.getName(), declaration.getInitializerRange(),
-                        absoluteStart, false)
+                        absoluteStart, runtimeCheckInjected)
                 : null;
         String rewrittenCore = declaration.getLeadingPrefix() + alias.getNumericType().getKeyword()
-                + ' ' + declaration.getName() + " = " + rewritten.rewrittenExpression;
+                + ' ' + declaration.getName() + " = " + initializerText;
         return new ResolvedDeclaration(rewrittenCore, declaration.getName(), target, metadata, rangedSymbol, writeSite);
     }
 
