@@ -27,7 +27,7 @@ final class XL16UProductCompilationUnitRoutePlan
 
 	/**
 	 * The next step for the planned route. Each route maps to one action, except the mixed route,
-	 * which executes or defers depending on hook readiness.
+	 * which executes or builds depending on hook readiness.
 	 */
 	enum TransitionAction
 	{
@@ -801,10 +801,10 @@ final class XL16UProductCompilationUnitRoutePlan
 				return TransitionAction.EXECUTE_DIRECT_NO_REPARSE;
 			case MIXED_AST_OWNED_WITH_COMPATIBILITY_FALLBACK:
 				// The mixed route executes only once the hook is ready for mixed route
-				// construction; otherwise it is deferred.
+				// construction; otherwise it still needs to be built.
 				return mixedRouteExecutionHook.readyForMixedRouteConstruction()
 					? TransitionAction.EXECUTE_MIXED_AST_OWNED_ROUTE
-					: TransitionAction.DEFER_MIXED_AST_OWNED_ROUTE;
+					: TransitionAction.BUILD_MIXED_AST_OWNED_ROUTE;
 			case COMPATIBILITY_FALLBACK:
 				return TransitionAction.KEEP_COMPATIBILITY_FALLBACK;
 			case BLOCKED:
