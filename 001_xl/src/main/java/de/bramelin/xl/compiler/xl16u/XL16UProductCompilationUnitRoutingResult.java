@@ -203,7 +203,7 @@ final class XL16UProductCompilationUnitRoutingResult {
 				routeDecision,
 				routeExecutionDirective,
 				routeDecisionConsistency,
-				noBackendWorkDirectUnitBuilderResult
+				this.noBackendWorkDirectUnitBuilderResult
 		);
 		// Readiness is read from the unit with diagnostics attached, so it must come after the
 		// assignment above.
