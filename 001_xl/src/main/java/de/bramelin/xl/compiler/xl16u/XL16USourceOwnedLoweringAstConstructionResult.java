@@ -1389,10 +1389,11 @@ final class XL16USourceOwnedLoweringAstConstructionResult {
      * @return true when this node carries a plain or compound assignment tree
      */
     public boolean isAssignmentSemanticPayload() {
-      // A fallback child for ASSIGNMENT_STATEMENT also has token type 36, so this returns true for
-      // it too. That child has no children, whereas a parsed assignment always has two.
+      // A fallback child for ASSIGNMENT_STATEMENT also has token type 36, so for 36 the children
+      // decide. That child has no children, whereas a parsed assignment always has two.
       switch (getPayloadSemanticAstTokenType()) {
       case 36:
+        return hasSemanticPayloadChildren();
       case 168:
       case 169:
       case 170:
@@ -1412,7 +1413,8 @@ final class XL16USourceOwnedLoweringAstConstructionResult {
     public boolean isReturnSemanticPayload() {
       // A fallback child for RETURN_STATEMENT also has token type 134, and like a bare return it
       // has no children.
-      return getPayloadSemanticAstTokenType() == 134;
+      return getPayloadSemanticAstTokenType() == 134
+          && "return".equals(getPayloadSemanticAstText()); //$NON-NLS-1$
     }
 
     /**
