@@ -67,16 +67,16 @@ public final class XL16UStructuralHeaderParser {
 			return Result.success(Kind.ELSE, true, null);
 		}
 		// try, do, finally and static match only when the keyword is the whole header.
-		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "try") && XL16UWhitespace.skipWs(source, start + "try".length()) == end) {
+		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "try") && XL16UWhitespace.skipWs(source, start + "try".length()) >= end) {
 			return Result.success(Kind.TRY);
 		}
-		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "do") && XL16UWhitespace.skipWs(source, start + "do".length()) == end) {
+		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "do") && XL16UWhitespace.skipWs(source, start + "do".length()) >= end) {
 			return Result.success(Kind.DO);
 		}
-		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "finally") && XL16UWhitespace.skipWs(source, start + "finally".length()) == end) {
+		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "finally") && XL16UWhitespace.skipWs(source, start + "finally".length()) >= end) {
 			return Result.success(Kind.FINALLY);
 		}
-		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "static") && XL16UWhitespace.skipWs(source, start + "static".length()) == end) {
+		if (XL16UKeywordScanner.startsWithKeyword(source, start, end, "static") && XL16UWhitespace.skipWs(source, start + "static".length()) >= end) {
 			return Result.success(Kind.STATIC);
 		}
 
@@ -97,7 +97,7 @@ public final class XL16UStructuralHeaderParser {
 						"Close the catch header before the following block.", expected(")"));
 			}
 			// Nothing may follow the closing parenthesis of a catch header.
-			if (XL16UWhitespace.skipWs(source, close + 1) != end) {
+			if (XL16UWhitespace.skipWs(source, close + 1) < end) {
 				return new Result(null, false, null, "XL16U-STRUCTURAL-HEADER-SYNTAX",
 						"statement.structural-header",
 						"Catch headers may not contain trailing tokens before the block.",
