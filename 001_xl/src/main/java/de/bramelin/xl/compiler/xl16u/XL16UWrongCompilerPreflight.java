@@ -39,6 +39,8 @@ public final class XL16UWrongCompilerPreflight {
 	private static final Pattern PHYSICAL_DECLARATION =
 	  Pattern.compile("\\b" + XL16U_NUMERIC_TYPE
 			+ "\\s*<\\s*[A-Za-z_][A-Za-z0-9_]*\\s*>");
+	private static final String NOT_PARAMETER =
+			"(?!\\s*[A-Za-z_][A-Za-z0-9_.]*(?:<[^>\\n]*>)?\\s+[A-Za-z_])";
 	/**
 	 * Matches a primitive type, an optional <unit>, a name, an optional <unit>, then a two-part
 	 * range with either bracket at each end. It must be followed by =, ;, comma or ), as in
@@ -49,7 +51,8 @@ public final class XL16UWrongCompilerPreflight {
 			+ "\\s*(?:<\\s*[A-Za-z_][A-Za-z0-9_]*\\s*>\\s*)?"
 			+ "[A-Za-z_][A-Za-z0-9_]*\\s*"
 			+ "(?:<\\s*[A-Za-z_][A-Za-z0-9_]*\\s*>\\s*)?"
-			+ "[\\[\\(][^\\]\\)\\n,]+,[^\\]\\)\\n]+[\\]\\)]\\s*(?=[=;,\\)])");
+			+ "[\\[\\(]" + NOT_PARAMETER + "[^\\]\\)\\n,]+," + NOT_PARAMETER
+			+ "[^\\]\\)\\n]+[\\]\\)]\\s*(?=[=;,\\)])");
 	/**
 	 * Matches a range after a parameter list's ')' and up to two <unit> annotations, directly
 	 * before the body's '{'.
@@ -319,6 +322,7 @@ public final class XL16UWrongCompilerPreflight {
 	 */
 	private static String sanitizeCode(String source) {
 		StringBuilder b = new StringBuilder(source);
+		StringBuilder original = new StringBuilder(source);
 		boolean lineComment = false;
 		boolean blockComment = false;
 		boolean stringLiteral = false;
@@ -346,7 +350,7 @@ public final class XL16UWrongCompilerPreflight {
 				continue;
 			}
 			if (stringLiteral || charLiteral) {
-				boolean escaped = isEscaped(b, i);
+				boolean escaped = isEscaped(original, i);
 				if (stringLiteral && ch == '"' && !escaped) {
 					stringLiteral = false;
 				} else if (charLiteral && ch == '\'' && !escaped) {
@@ -386,7 +390,7 @@ public final class XL16UWrongCompilerPreflight {
 	}
 
 	/**
-	 * Counts the backslashes directly before index in the current buffer. An odd count means the
+	 * Counts the backslashes directly before index in the given buffer. An odd count means the
 	 * character is escaped: one or three backslashes escape it, two do not.
 	 */
 	private static boolean isEscaped(StringBuilder b, int index) {
