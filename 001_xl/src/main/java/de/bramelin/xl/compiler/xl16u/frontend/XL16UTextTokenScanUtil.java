@@ -14,7 +14,7 @@ public final class XL16UTextTokenScanUtil {
 
 	public static String previousIdentifier(String text, int beforeIndex) {
 		int end = beforeIndex;
-		while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
+		while (end > 0 && !Character.isJavaIdentifierPart(text.charAt(end - 1))) {
 			end--;
 		}
 		int start = readIdentifierStartBackward(text, end - 1);
