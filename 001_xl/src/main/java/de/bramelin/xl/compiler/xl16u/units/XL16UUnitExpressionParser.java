@@ -641,7 +641,7 @@ public final class XL16UUnitExpressionParser
 		// Uses Character.isWhitespace rather than String.trim, so the trimmed edges agree with the
 		// whitespace tests used elsewhere.
 		int sourceStart = leadingTrimIndex(text);
-		int sourceEnd = trailingTrimIndex(text);
+		int sourceEnd = Math.max(sourceStart, trailingTrimIndex(text));
 		return new TrimmedSource(text.substring(sourceStart, sourceEnd), sourceStart, sourceEnd);
 	}
 
