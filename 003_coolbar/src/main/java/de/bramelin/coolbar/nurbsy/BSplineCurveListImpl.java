@@ -115,7 +115,7 @@ implements BSplineCurveList {
 
 	@Override
 	public boolean isRational(int curve, GraphState gs) {
-		return true;
+		return false;
 	}
 
 	@Override
