@@ -205,8 +205,10 @@ public abstract class GrowthFunctionBase extends ShareableBase implements FloatT
             g2d.drawLine(chartLeft, yZeroPixel, fullWidth, yZeroPixel);
         }
         // Y-axis (at x=0)
-        int xZeroPixel = chartLeft + mapXToPixel(0, chartWidth, X_MIN, X_MAX);
-        g2d.drawLine(xZeroPixel, 0, xZeroPixel, chartHeight);
+        if (X_MIN <= 0 && X_MAX >= 0) {
+            int xZeroPixel = chartLeft + mapXToPixel(0, chartWidth, X_MIN, X_MAX);
+            g2d.drawLine(xZeroPixel, 0, xZeroPixel, chartHeight);
+        }
         
         // --- 3. Draw axis labels ---
         if (showLabels) {
