@@ -25,6 +25,7 @@ import java.awt.Insets;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
@@ -321,8 +322,8 @@ public class SkyModelLibraryPanel
 				return line
 					+ "Sky sky = new Sky();\n"
 					+ "Preetham preetham = new Preetham();\n"
-					+ String.format ("preetham.setTurbidity(%.1ff);\n", pp.turbidity ())
-					+ String.format ("preetham.setSun(new Vector3d(%.2f, %.2f, %.2f));\n", sd.x, sd.y, sd.z)
+					+ String.format (Locale.ROOT, "preetham.setTurbidity(%.1ff);\n", pp.turbidity ())
+					+ String.format (Locale.ROOT, "preetham.setSun(new Vector3d(%.2f, %.2f, %.2f));\n", sd.x, sd.y, sd.z)
 					+ "sky.setShader(preetham);";
 			}
 			case "Hosek-Wilkie (2012)": {
@@ -330,40 +331,41 @@ public class SkyModelLibraryPanel
 				return line
 					+ "Sky sky = new Sky();\n"
 					+ "HosekWilkieSkyLight hw = new HosekWilkieSkyLight();\n"
-					+ String.format ("hw.setTurbidity(%.1ff);\n", hp.turbidity ())
-					+ String.format ("hw.setAlbedo(%.2ff);\n", hp.albedo ())
-					+ String.format ("hw.setSun(new Vector3d(%.2f, %.2f, %.2f));\n", sd.x, sd.y, sd.z)
+					+ String.format (Locale.ROOT, "hw.setTurbidity(%.1ff);\n", hp.turbidity ())
+					+ String.format (Locale.ROOT, "hw.setAlbedo(%.2ff);\n", hp.albedo ())
+					+ String.format (Locale.ROOT, "hw.setSun(new Vector3d(%.2f, %.2f, %.2f));\n", sd.x, sd.y, sd.z)
 					+ "sky.setShader(hw);";
 			}
 			case "Prague Sky Model (2021)":
 				return line
 					+ "Sky sky = new Sky();\n"
 					+ "PragueSkyModelLight prague = new PragueSkyModelLight();\n"
-					+ String.format ("prague.setDatasetPath(\"%s\");\n", pgp.datasetPath ())
-					+ String.format ("prague.setSolarElevation(%.1f);\n", pgp.solarElevation ())
-					+ String.format ("prague.setAzimuth(%.1f);\n", pgp.azimuth ())
-					+ String.format ("prague.setVisibility(%.1f);\n", pgp.visibility ())
-					+ String.format ("prague.setObserverAltitude(%.1f);\n", pgp.observerAlt ())
-					+ String.format ("prague.setGroundAlbedo(%.2f);\n", pgp.groundAlbedo ())
+					+ String.format ("prague.setDatasetPath(\"%s\");\n",
+						pgp.datasetPath ().replace ("\\", "\\\\").replace ("\"", "\\\""))
+					+ String.format (Locale.ROOT, "prague.setSolarElevation(%.1f);\n", pgp.solarElevation ())
+					+ String.format (Locale.ROOT, "prague.setAzimuth(%.1f);\n", pgp.azimuth ())
+					+ String.format (Locale.ROOT, "prague.setVisibility(%.1f);\n", pgp.visibility ())
+					+ String.format (Locale.ROOT, "prague.setObserverAltitude(%.1f);\n", pgp.observerAlt ())
+					+ String.format (Locale.ROOT, "prague.setGroundAlbedo(%.2f);\n", pgp.groundAlbedo ())
 					+ "sky.setShader(prague);";
 			case "SkyDome \u2014 Isotropic Overcast":
 				return line
 					+ "SkyDome dome = new SkyDome();\n"
-					+ String.format ("dome.setTotalPower(%.0ff); // W\n", op.totalPower ());
+					+ String.format (Locale.ROOT, "dome.setTotalPower(%.0ff); // W\n", op.totalPower ());
 			case "Perez All-Weather":
 				return line
 					+ "PerezSunSky perez = new PerezSunSky();\n"
-					+ String.format ("perez.setLatitude(%.1ff);   // degrees N\n", pzp.latitude ())
+					+ String.format (Locale.ROOT, "perez.setLatitude(%.1ff);   // degrees N\n", pzp.latitude ())
 					+ String.format ("perez.setDayOfYear(%d);\n", pzp.dayOfYear ())
 					+ String.format ("perez.setHourOfDay(%d);\n", pzp.hourOfDay ())
 					+ String.format ("perez.setMinuteOfHour(%d);\n", pzp.minuteOfHour ())
-					+ String.format ("perez.setDhi(%.0ff);   // diffuse horizontal irradiance W/m\u00b2\n", pzp.dhi ())
-					+ String.format ("perez.setDni(%.0ff);   // direct normal irradiance W/m\u00b2", pzp.dni ());
+					+ String.format (Locale.ROOT, "perez.setDhi(%.0ff);   // diffuse horizontal irradiance W/m\u00b2\n", pzp.dhi ())
+					+ String.format (Locale.ROOT, "perez.setDni(%.0ff);   // direct normal irradiance W/m\u00b2", pzp.dni ());
 			case "CIE Standard Sky":
 				return line
 					+ "CIELighting cie = new CIELighting();\n"
 					+ String.format ("cie.setCIEType(%d); // see Documentation tab for type descriptions\n", cp.cieType ())
-					+ String.format ("cie.setLatitude(%.1ff);\n", cp.latitude ())
+					+ String.format (Locale.ROOT, "cie.setLatitude(%.1ff);\n", cp.latitude ())
 					+ String.format ("cie.setDayOfYear(%d);\n", cp.dayOfYear ())
 					+ String.format ("cie.setHourOfDay(%d);\n", cp.hourOfDay ());
 			// Any name without a case, such as one that differs by a single character, lands here

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -66,8 +67,17 @@ class SkyModelLibraryTest
 		}
 		list.setSelectedValue (SkyModelLibrary.PRAGUE, false);
 		JSlider alt = find (all, JSlider.class, 10);
-		alt.setValue (25);
-		assertTrue (code.getText ().contains (String.format ("setObserverAltitude(%.1f)", 2.5)));
+		Locale locale = Locale.getDefault ();
+		Locale.setDefault (Locale.GERMANY);
+		try
+		{
+			alt.setValue (25);
+		}
+		finally
+		{
+			Locale.setDefault (locale);
+		}
+		assertTrue (code.getText ().contains ("prague.setObserverAltitude(2.5);"));
 		list.setSelectedIndex (0);
 		assertNull (list.getSelectedValue ());
 	}
