@@ -9,6 +9,7 @@ import de.bramelin.xl.compiler.xl16u.XL16UAstOwnedBackendExecutionCommandPlan.Ex
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -152,7 +153,7 @@ final class XL16UAstOwnedBackendBytecodeWriterResult {
       // "a1#bytecode-emission#statement_bytecode_writer#2".
       this.bytecodeEmissionId = executableAction.getExecutableActionId()
           + "#bytecode-emission#"
-          + target.name().toLowerCase()
+          + target.name().toLowerCase(Locale.ROOT)
           + "#"
           + index;
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -426,7 +427,7 @@ final class XL16UAstOwnedBackendCommandActionRequestPlan {
             // "c7#action-request#2#emit_statement_bytecode". The position is part of the id, so
             // two requests for the same command id at different positions get distinct ids.
             this.requestId = command.getCommandId() + "#action-request#" + index + "#"
-                    + actionKind.name().toLowerCase();
+                    + actionKind.name().toLowerCase(Locale.ROOT);
             // The blocker comes from the whole readiness slice rather than from the command. While
             // the slice is not ready, every request in the plan carries the same blocker and none
             // is ready for AST-owned execution.

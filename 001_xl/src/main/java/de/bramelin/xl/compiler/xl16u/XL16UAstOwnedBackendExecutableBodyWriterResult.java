@@ -3,6 +3,7 @@ package de.bramelin.xl.compiler.xl16u;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -150,7 +151,7 @@ final class XL16UAstOwnedBackendExecutableBodyWriterResult
 			// Example: action id "a1", target RUNTIME_HOOK_WRITER and index 2 give
 			// "a1#body-emission#runtime_hook_writer#2".
 			this.bodyEmissionId = executableAction.getExecutableActionId()
-				+ "#body-emission#" + target.name().toLowerCase() + "#" + index;
+				+ "#body-emission#" + target.name().toLowerCase(Locale.ROOT) + "#" + index;
 		}
 
 		public XL16UAstOwnedBackendExecutableActionTargetSchedule.Target getTarget()

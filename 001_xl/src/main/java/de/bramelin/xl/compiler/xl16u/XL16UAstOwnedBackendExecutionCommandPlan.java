@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -405,7 +406,7 @@ final class XL16UAstOwnedBackendExecutionCommandPlan {
       // "w1#command#2#emit_statement_bytecode". The position keeps ids apart even when two work
       // items share a work id.
       this.commandId = workItem.getWorkId() + "#command#" + index + "#" + commandKind.name()
-          .toLowerCase();
+          .toLowerCase(Locale.ROOT);
       // Route details are copied from the schedule when the command is built, so a command keeps
       // them apart from its plan.
       this.blockerReason = executionSchedule.getRouteBlockerReason();

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -477,7 +478,7 @@ final class XL16UAstOwnedBackendFamilyResult {
             this.operation = operationForCapability(consumedNode.getCapability());
             // For example, consumer id "c1" and EMIT_CALL give "c1#emit_call".
             this.operationId = consumedNode.getConsumerId() + "#"
-                    + operation.name().toLowerCase();
+                    + operation.name().toLowerCase(Locale.ROOT);
         }
 
         private static Operation operationForCapability(

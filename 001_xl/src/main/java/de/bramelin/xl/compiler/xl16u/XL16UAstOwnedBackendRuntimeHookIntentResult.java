@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -458,7 +459,7 @@ final class XL16UAstOwnedBackendRuntimeHookIntentResult {
             this.physicalValueDirection = instruction.getPhysicalValueDirection();
             // Example: instruction id "ir-3" with kind CAST_BOUNDARY_CHECK gives
             // "ir-3#runtime-hook-intent#cast_boundary_check".
-            this.intentId = instruction.getInstructionId() + "#runtime-hook-intent#" + intentKind.name().toLowerCase();
+            this.intentId = instruction.getInstructionId() + "#runtime-hook-intent#" + intentKind.name().toLowerCase(Locale.ROOT);
             // Example: a CAST_BOUNDARY_CHECK intent for instruction text "x = (int) y" gives
             // "CAST_BOUNDARY_CHECK:RANGE_CHECK:x = (int) y".
             this.descriptor = intentKind.name()

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -660,7 +661,7 @@ final class XL16UAstOwnedBackendWorkPlanResult
 			// "i7#backend-work#bytecode_emission". Items of one instruction differ only in the
 			// suffix.
 			this.workId = instruction.getInstructionId()
-				+ "#backend-work#" + workKind.name().toLowerCase();
+				+ "#backend-work#" + workKind.name().toLowerCase(Locale.ROOT);
 		}
 
 		public IrInstruction getInstruction()

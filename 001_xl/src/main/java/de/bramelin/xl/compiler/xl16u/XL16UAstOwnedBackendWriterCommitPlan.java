@@ -3,6 +3,7 @@ package de.bramelin.xl.compiler.xl16u;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -258,7 +259,7 @@ final class XL16UAstOwnedBackendWriterCommitPlan
 			this.sourceText = sourceText;
 			// For example, source id "s1" at index 3 as a statement bytecode emission gives
 			// "s1#writer-commit-step#3#statement_bytecode_emission".
-			this.commitStepId = sourceId + "#writer-commit-step#" + index + "#" + commitKind.name().toLowerCase();
+			this.commitStepId = sourceId + "#writer-commit-step#" + index + "#" + commitKind.name().toLowerCase(Locale.ROOT);
 		}
 
 		public CommitKind getCommitKind()

@@ -4,6 +4,7 @@ import static de.bramelin.xl.compiler.xl16u.XL16UContracts.requireNotNull;
 import static de.bramelin.xl.compiler.xl16u.XL16UFinalAstOwnedCodegenRouteFamilySupport.*;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -33,7 +34,7 @@ final class XL16UFinalAstOwnedCodegenRouteInputPlan {
             // factory, e.g. "<action id>#final-route-input#<target>#3".
             this.routeInputId = executableAction.getExecutableActionId()
                     + "#final-route-input#"
-                    + target.name().toLowerCase()
+                    + target.name().toLowerCase(Locale.ROOT)
                     + "#"
                     + index;
         }

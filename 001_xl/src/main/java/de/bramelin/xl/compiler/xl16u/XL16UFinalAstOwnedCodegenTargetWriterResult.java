@@ -1,6 +1,7 @@
 package de.bramelin.xl.compiler.xl16u;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Internal target writer result for the final AST-owned codegen core. */
 final class XL16UFinalAstOwnedCodegenTargetWriterResult implements
@@ -130,7 +131,7 @@ final class XL16UFinalAstOwnedCodegenTargetWriterResult implements
             // "p#final-writer-output#foo#2".
             this.writerOutputId = routePayload.getRoutePayloadId()
                     + "#final-writer-output#"
-                    + target.name().toLowerCase()
+                    + target.name().toLowerCase(Locale.ROOT)
                     + "#" + index;
         }
 

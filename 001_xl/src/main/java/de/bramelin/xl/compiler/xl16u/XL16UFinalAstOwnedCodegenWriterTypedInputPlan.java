@@ -3,6 +3,7 @@ package de.bramelin.xl.compiler.xl16u;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -65,7 +66,7 @@ final class XL16UFinalAstOwnedCodegenWriterTypedInputPlan {
                     + "#final-writer-typed-input#"
                     + index
                     + "#"
-                    + family.name().toLowerCase();
+                    + family.name().toLowerCase(Locale.ROOT);
         }
 
         public WriterInputFamily getFamily() {

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -203,7 +204,7 @@ public final class XL16USemanticLegacyBackendConsumptionPreparedWork {
       this.dispatchItem = XL16UContracts.requireNotNull(dispatchItem, "dispatchItem");
       this.operation = toOperation(dispatchItem);
       // For example, item id "d1" with the metadata operation gives "d1#consume_metadata".
-      this.preparedUnitId = dispatchItem.getDispatchId() + "#" + operation.name().toLowerCase();
+      this.preparedUnitId = dispatchItem.getDispatchId() + "#" + operation.name().toLowerCase(Locale.ROOT);
     }
 
     private static Operation toOperation(

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -44,7 +45,7 @@ final class XL16USourceOwnedLegacyBackendBehaviorCodeGenerationPreparedWork {
             this.operation = toOperation(dispatchItem);
             // Combines the dispatch id with the lower-cased operation name. For example, dispatch
             // id "d3" with EMIT_RETURN gives "d3#emit_return".
-            this.preparedUnitId = dispatchItem.getDispatchId() + "#" + operation.name().toLowerCase();
+            this.preparedUnitId = dispatchItem.getDispatchId() + "#" + operation.name().toLowerCase(Locale.ROOT);
         }
 
         /**
