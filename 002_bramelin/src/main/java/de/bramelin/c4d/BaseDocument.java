@@ -205,9 +205,9 @@ public final class BaseDocument
 		return ((double) 1) / C4D.getFps (pointer);
 	}
 	
-	public void setHandleForXLObject (long pointer)
+	public void setHandleForXLObject (long handle)
 	{
-		handleForXLObject = pointer;
+		handleForXLObject = handle;
 	}
 	
 	/**
