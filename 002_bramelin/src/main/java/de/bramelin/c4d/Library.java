@@ -47,17 +47,17 @@ public class Library
 	 */
 	public static int irandom (int min, int max)
 	{
-		return (int) (Operators.getRandomGenerator ().nextInt (max+1-min) + min);
+		return Operators.getRandomGenerator ().nextInt (max+1-min) + min;
 	}
 	
 	public static double random (double min, double max)
 	{
-		return (double) (Operators.getRandomGenerator ().nextDouble () * (max-min) + min);
+		return Operators.getRandomGenerator ().nextDouble () * (max-min) + min;
 	}
 
 	public static double normal(double mu, double sigma)
 	{
-		return (double) (mu + sigma * Operators.getRandomGenerator ().nextGaussian ());
+		return mu + sigma * Operators.getRandomGenerator ().nextGaussian ();
 	}
 
 	/**
