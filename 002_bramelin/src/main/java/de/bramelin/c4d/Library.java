@@ -365,10 +365,10 @@ public class Library
 	public static Matrix4d getOrthogonalBasis (Tuple3d in)
 	{
 		Matrix4d out = new Matrix4d ();
-		double in_len = 1 / Math.sqrt (in.x * in.x + in.y * in.y + in.z * in.z);
-		out.m01 = in.x * in_len;
-		out.m11 = in.y * in_len;
-		out.m21 = in.z * in_len;
+		double inverseLength = 1 / Math.sqrt (in.x * in.x + in.y * in.y + in.z * in.z);
+		out.m01 = in.x * inverseLength;
+		out.m11 = in.y * inverseLength;
+		out.m21 = in.z * inverseLength;
 		if (Math.abs (in.x) > Math.abs (in.y))
 		{
 			double f = 1 / Math.sqrt (in.x * in.x + in.z * in.z);
