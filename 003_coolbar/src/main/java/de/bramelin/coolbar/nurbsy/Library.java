@@ -10,19 +10,19 @@ public class Library{
 	 */
 	public static HightMapArray getHightMapArray(int height,int width,FloatToFloat... ftf){
 		float[][] data=new float[height][width];
-		float[] ch=new float[ftf.length];
+		float[] coefficients=new float[ftf.length];
 		for (int x = 0; x < height; x++) {
 			// coefficients of the polynomial in y for this row
-			for (int i = 0; i < ch.length; i++)
-				ch[i]=ftf[i].evaluateFloat(x);
+			for (int i = 0; i < coefficients.length; i++)
+				coefficients[i]=ftf[i].evaluateFloat(x);
 			
 			for (int y = 0; y < width; y++) {
 				float d=0;
 				// There is no constant term. For two functions, d = f0(x)*y^2 + f1(x)*y, so column
 				// 0 is always 0.
-				int z=ch.length;
-				for (int i = 0; i < ch.length; i++) {
-					d+=ch[i]*Math.pow(y, z);
+				int z=coefficients.length;
+				for (int i = 0; i < coefficients.length; i++) {
+					d+=coefficients[i]*Math.pow(y, z);
 					z--;
 				}
 				data[x][y]=d;
