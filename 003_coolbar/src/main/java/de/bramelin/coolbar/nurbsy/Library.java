@@ -20,10 +20,10 @@ public class Library{
 				float d=0;
 				// There is no constant term. For two functions, d = f0(x)*y^2 + f1(x)*y, so column
 				// 0 is always 0.
-				int z=coefficients.length;
+				int exponent=coefficients.length;
 				for (int i = 0; i < coefficients.length; i++) {
-					d+=coefficients[i]*Math.pow(y, z);
-					z--;
+					d+=coefficients[i]*Math.pow(y, exponent);
+					exponent--;
 				}
 				data[x][y]=d;
 			}
