@@ -59,9 +59,9 @@ public abstract class GrowthFunctionBase extends ShareableBase implements FloatT
 		// The copy is built through the runtime class's no-argument constructor, so every subclass
 		// needs one.
 		Object o = Utils.newInstance(this.getClass(), new Object[0]);
-		GrowthFunctionBase gNext = (GrowthFunctionBase) o;
-		gNext.setValues(this);
-		return gNext;
+		GrowthFunctionBase copy = (GrowthFunctionBase) o;
+		copy.setValues(this);
+		return copy;
 	}
 	public void setValues(GrowthFunctionBase src) throws IllegalAccessException 
 	{
