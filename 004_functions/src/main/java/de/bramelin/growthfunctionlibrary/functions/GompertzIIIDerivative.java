@@ -60,11 +60,11 @@ public class GompertzIIIDerivative extends GrowthFunctionBase
 	public float evaluateFloat(float x)
 	{
 		// k*exp(k*(lag-x)/(ymax-y0)+1-exp(k*(lag-x)/(ymax-y0)+1))
-		float y = k * (lag - x) / (ymax - y0) + 1;
-		// The local y holds the exponent u, not the curve value. Writing one exp(y - exp(y)) keeps
-		// large y finite: once exp(y) overflows, the exponent becomes negative infinity and the
-		// result is 0. exp(y) * exp(-exp(y)) would instead give infinity times 0, which is NaN.
-		return (float) (k * Math.exp(y - Math.exp(y)));
+		float u = k * (lag - x) / (ymax - y0) + 1;
+		// The local u holds the exponent, not the curve value. Writing one exp(u - exp(u)) keeps
+		// large u finite: once exp(u) overflows, the exponent becomes negative infinity and the
+		// result is 0. exp(u) * exp(-exp(u)) would instead give infinity times 0, which is NaN.
+		return (float) (k * Math.exp(u - Math.exp(u)));
 	}
 
 	@Override
