@@ -38,9 +38,7 @@ public class RichardsIDerivative extends GrowthFunctionBase
 		// The exponent must stay exactly one above that of RichardsI. With the defaults at x = tm,
 		// e = 1 and the rate is 0.15 * 100 / 2^2 = 3.75, the peak. v = 0 gives NaN, as in
 		// RichardsI.
-		float value =  (float)((k * wmax * e ) / Math.pow(1. + v * e, (1. / v) + 1.));
-
-	    return value;
+		return (float)((k * wmax * e ) / Math.pow(1. + v * e, (1. / v) + 1.));
 	}
 
 	@Override
