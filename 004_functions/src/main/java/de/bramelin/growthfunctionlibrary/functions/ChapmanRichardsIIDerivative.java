@@ -109,16 +109,16 @@ public class ChapmanRichardsIIDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((ChapmanRichardsIIDerivative) o).a = (float) value;
+					((ChapmanRichardsIIDerivative) o).a = value;
 					return;
 				case 1:
-					((ChapmanRichardsIIDerivative) o).b = (float) value;
+					((ChapmanRichardsIIDerivative) o).b = value;
 					return;
 				case 2:
-					((ChapmanRichardsIIDerivative) o).k = (float) value;
+					((ChapmanRichardsIIDerivative) o).k = value;
 					return;
 				case 3:
-					((ChapmanRichardsIIDerivative) o).m = (float) value;
+					((ChapmanRichardsIIDerivative) o).m = value;
 					return;
 			}
 			super.setFloat (o, id, value);
