@@ -108,16 +108,16 @@ public class ChapmanRichardsIII extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((ChapmanRichardsIII) o).a = (float) value;
+					((ChapmanRichardsIII) o).a = value;
 					return;
 				case 1:
-					((ChapmanRichardsIII) o).b = (float) value;
+					((ChapmanRichardsIII) o).b = value;
 					return;
 				case 2:
-					((ChapmanRichardsIII) o).c = (float) value;
+					((ChapmanRichardsIII) o).c = value;
 					return;
 				case 3:
-					((ChapmanRichardsIII) o).y0 = (float) value;
+					((ChapmanRichardsIII) o).y0 = value;
 					return;
 			}
 			super.setFloat (o, id, value);
