@@ -107,16 +107,16 @@ public class ChapmanRichardsIIIDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((ChapmanRichardsIIIDerivative) o).a = (float) value;
+					((ChapmanRichardsIIIDerivative) o).a = value;
 					return;
 				case 1:
-					((ChapmanRichardsIIIDerivative) o).b = (float) value;
+					((ChapmanRichardsIIIDerivative) o).b = value;
 					return;
 				case 2:
-					((ChapmanRichardsIIIDerivative) o).c = (float) value;
+					((ChapmanRichardsIIIDerivative) o).c = value;
 					return;
 				case 3:
-					((ChapmanRichardsIIIDerivative) o).y0 = (float) value;
+					((ChapmanRichardsIIIDerivative) o).y0 = value;
 					return;
 			}
 			super.setFloat (o, id, value);
