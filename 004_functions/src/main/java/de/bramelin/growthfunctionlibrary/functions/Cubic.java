@@ -107,16 +107,16 @@ public class Cubic extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((Cubic) o).a = (float) value;
+					((Cubic) o).a = value;
 					return;
 				case 1:
-					((Cubic) o).b = (float) value;
+					((Cubic) o).b = value;
 					return;
 				case 2:
-					((Cubic) o).c = (float) value;
+					((Cubic) o).c = value;
 					return;
 				case 3:
-					((Cubic) o).d = (float) value;
+					((Cubic) o).d = value;
 					return;
 			}
 			super.setFloat (o, id, value);
