@@ -105,16 +105,16 @@ public class CubicDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((CubicDerivative) o).a = (float) value;
+					((CubicDerivative) o).a = value;
 					return;
 				case 1:
-					((CubicDerivative) o).b = (float) value;
+					((CubicDerivative) o).b = value;
 					return;
 				case 2:
-					((CubicDerivative) o).c = (float) value;
+					((CubicDerivative) o).c = value;
 					return;
 				case 3:
-					((CubicDerivative) o).d = (float) value;
+					((CubicDerivative) o).d = value;
 					return;
 			}
 			super.setFloat (o, id, value);
