@@ -101,13 +101,13 @@ public class Exponential extends GrowthFunctionBase
 				switch (id)
 				{
 					case 0:
-						((Exponential) o).a = (float) value;
+						((Exponential) o).a = value;
 						return;
 					case 1:
-						((Exponential) o).b = (float) value;
+						((Exponential) o).b = value;
 						return;
 					case 2:
-						((Exponential) o).c = (float) value;
+						((Exponential) o).c = value;
 						return;
 				}
 				super.setFloat (o, id, value);
