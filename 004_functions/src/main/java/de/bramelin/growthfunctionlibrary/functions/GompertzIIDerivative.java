@@ -112,13 +112,13 @@ public class GompertzIIDerivative extends GrowthFunctionBase
 			switch (index)
 			{
 				case SUPER_FIELD_COUNT + 0:
-					((GompertzIIDerivative) o).a = (float) value;
+					((GompertzIIDerivative) o).a = value;
 					return;
 				case SUPER_FIELD_COUNT + 1:
-					((GompertzIIDerivative) o).b = (float) value;
+					((GompertzIIDerivative) o).b = value;
 					return;
 				case SUPER_FIELD_COUNT + 2:
-					((GompertzIIDerivative) o).c = (float) value;
+					((GompertzIIDerivative) o).c = value;
 					return;
 			}
 			super.setFloat (o, index, value);
