@@ -125,16 +125,16 @@ public class GompertzIII extends GrowthFunctionBase
 			switch (index)
 			{
 				case SUPER_FIELD_COUNT + 0:
-					((GompertzIII) o).y0 = (float) value;
+					((GompertzIII) o).y0 = value;
 					return;
 				case SUPER_FIELD_COUNT + 1:
-					((GompertzIII) o).ymax = (float) value;
+					((GompertzIII) o).ymax = value;
 					return;
 				case SUPER_FIELD_COUNT + 2:
-					((GompertzIII) o).k = (float) value;
+					((GompertzIII) o).k = value;
 					return;
 				case SUPER_FIELD_COUNT + 3:
-					((GompertzIII) o).lag = (float) value;
+					((GompertzIII) o).lag = value;
 					return;
 			}
 			super.setFloat (o, index, value);
