@@ -127,16 +127,16 @@ public class GompertzIIIDerivative extends GrowthFunctionBase
 			switch (index)
 			{
 				case SUPER_FIELD_COUNT + 0:
-					((GompertzIIIDerivative) o).y0 = (float) value;
+					((GompertzIIIDerivative) o).y0 = value;
 					return;
 				case SUPER_FIELD_COUNT + 1:
-					((GompertzIIIDerivative) o).ymax = (float) value;
+					((GompertzIIIDerivative) o).ymax = value;
 					return;
 				case SUPER_FIELD_COUNT + 2:
-					((GompertzIIIDerivative) o).k = (float) value;
+					((GompertzIIIDerivative) o).k = value;
 					return;
 				case SUPER_FIELD_COUNT + 3:
-					((GompertzIIIDerivative) o).lag = (float) value;
+					((GompertzIIIDerivative) o).lag = value;
 					return;
 			}
 			super.setFloat (o, index, value);
