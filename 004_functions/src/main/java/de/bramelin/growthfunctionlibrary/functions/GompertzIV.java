@@ -113,13 +113,13 @@ public class GompertzIV extends GrowthFunctionBase
 			switch (index)
 			{
 				case SUPER_FIELD_COUNT + 0:
-					((GompertzIV) o).ymax = (float) value;
+					((GompertzIV) o).ymax = value;
 					return;
 				case SUPER_FIELD_COUNT + 1:
-					((GompertzIV) o).b = (float) value;
+					((GompertzIV) o).b = value;
 					return;
 				case SUPER_FIELD_COUNT + 2:
-					((GompertzIV) o).c = (float) value;
+					((GompertzIV) o).c = value;
 					return;
 			}
 			super.setFloat (o, index, value);
