@@ -112,13 +112,13 @@ public class GompertzIVDerivative extends GrowthFunctionBase
 			switch (index)
 			{
 				case SUPER_FIELD_COUNT + 0:
-					((GompertzIVDerivative) o).ymax = (float) value;
+					((GompertzIVDerivative) o).ymax = value;
 					return;
 				case SUPER_FIELD_COUNT + 1:
-					((GompertzIVDerivative) o).b = (float) value;
+					((GompertzIVDerivative) o).b = value;
 					return;
 				case SUPER_FIELD_COUNT + 2:
-					((GompertzIVDerivative) o).c = (float) value;
+					((GompertzIVDerivative) o).c = value;
 					return;
 			}
 			super.setFloat (o, index, value);
