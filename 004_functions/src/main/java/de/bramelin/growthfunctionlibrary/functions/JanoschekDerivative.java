@@ -165,7 +165,7 @@ public class JanoschekDerivative extends GrowthFunctionBase
 	}
 	public void setWmax (float value)
 	{
-		this.wmax = (float) value;
+		this.wmax = value;
 	}
 	public float getW0 ()
 	{
@@ -173,7 +173,7 @@ public class JanoschekDerivative extends GrowthFunctionBase
 	}
 	public void setW0 (float value)
 	{
-		this.w0 = (float) value;
+		this.w0 = value;
 	}
 	public float getC ()
 	{
@@ -181,7 +181,7 @@ public class JanoschekDerivative extends GrowthFunctionBase
 	}
 	public void setC (float value)
 	{
-		this.c = (float) value;
+		this.c = value;
 	}
 	public float getM ()
 	{
@@ -189,7 +189,7 @@ public class JanoschekDerivative extends GrowthFunctionBase
 	}
 	public void setM (float value)
 	{
-		this.m = (float) value;
+		this.m = value;
 	}
 	
 }
