@@ -189,7 +189,7 @@ public class LogisticI extends GrowthFunctionBase
 	}
 	public void setA1 (float value)
 	{
-		this.A1 = (float) value;
+		this.A1 = value;
 	}
 	public float getA2 ()
 	{
@@ -197,7 +197,7 @@ public class LogisticI extends GrowthFunctionBase
 	}
 	public void setA2 (float value)
 	{
-		this.A2 = (float) value;
+		this.A2 = value;
 	}
 	public float getA ()
 	{
@@ -205,7 +205,7 @@ public class LogisticI extends GrowthFunctionBase
 	}
 	public void setA (float value)
 	{
-		this.a = (float) value;
+		this.a = value;
 	}
 	public float getP ()
 	{
@@ -213,7 +213,7 @@ public class LogisticI extends GrowthFunctionBase
 	}
 	public void setP (float value)
 	{
-		this.p = (float) value;
+		this.p = value;
 	}
 	public float getC ()
 	{
@@ -221,7 +221,7 @@ public class LogisticI extends GrowthFunctionBase
 	}
 	public void setC (float value)
 	{
-		this.c = (float) value;
+		this.c = value;
 	}
 	
 }
