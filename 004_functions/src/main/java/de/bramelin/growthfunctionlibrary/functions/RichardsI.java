@@ -96,16 +96,16 @@ public class RichardsI extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((RichardsI) o).wmax = (float)	value;
+					((RichardsI) o).wmax = value;
 					return;
 				case 1:
-					((RichardsI) o).v = (float)	value;
+					((RichardsI) o).v = value;
 					return;
 				case 2:
-					((RichardsI) o).k = (float)	value;
+					((RichardsI) o).k = value;
 					return;
 				case 3:
-					((RichardsI) o).tm = (float)	value;
+					((RichardsI) o).tm = value;
 					return;
 			}
 			super.setFloat (o, id, value);
@@ -118,13 +118,13 @@ public class RichardsI extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					return (float) ((RichardsI) o).getWmax ();
+					return ((RichardsI) o).getWmax ();
 				case 1:
-					return (float) ((RichardsI) o).getV ();
+					return ((RichardsI) o).getV ();
 				case 2:
-					return (float) ((RichardsI) o).getK ();
+					return ((RichardsI) o).getK ();
 				case 3:
-					return (float) ((RichardsI) o).getTm ();
+					return ((RichardsI) o).getTm ();
 			}
 			return super.getFloat (o, id);
 		}
