@@ -96,16 +96,16 @@ public class RichardsIDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((RichardsIDerivative) o).wmax = (float)	value;
+					((RichardsIDerivative) o).wmax = value;
 					return;
 				case 1:
-					((RichardsIDerivative) o).v = (float)	value;
+					((RichardsIDerivative) o).v = value;
 					return;
 				case 2:
-					((RichardsIDerivative) o).k = (float)	value;
+					((RichardsIDerivative) o).k = value;
 					return;
 				case 3:
-					((RichardsIDerivative) o).tm = (float)	value;
+					((RichardsIDerivative) o).tm = value;
 					return;
 			}
 			super.setFloat (o, id, value);
@@ -118,13 +118,13 @@ public class RichardsIDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					return (float) ((RichardsIDerivative) o).getWmax ();
+					return ((RichardsIDerivative) o).getWmax ();
 				case 1:
-					return (float) ((RichardsIDerivative) o).getV ();
+					return ((RichardsIDerivative) o).getV ();
 				case 2:
-					return (float) ((RichardsIDerivative) o).getK ();
+					return ((RichardsIDerivative) o).getK ();
 				case 3:
-					return (float) ((RichardsIDerivative) o).getTm ();
+					return ((RichardsIDerivative) o).getTm ();
 			}
 			return super.getFloat (o, id);
 		}
