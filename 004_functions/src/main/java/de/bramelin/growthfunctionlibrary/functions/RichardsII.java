@@ -92,16 +92,16 @@ public class RichardsII extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((RichardsII) o).wmax = (float)	value;
+					((RichardsII) o).wmax = value;
 					return;
 				case 1:
-					((RichardsII) o).b = (float)	value;
+					((RichardsII) o).b = value;
 					return;
 				case 2:
-					((RichardsII) o).c = (float)	value;
+					((RichardsII) o).c = value;
 					return;
 				case 3:
-					((RichardsII) o).m = (float)	value;
+					((RichardsII) o).m = value;
 					return;
 			}
 			super.setFloat (o, id, value);
@@ -114,13 +114,13 @@ public class RichardsII extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					return (float) ((RichardsII) o).getWmax ();
+					return ((RichardsII) o).getWmax ();
 				case 1:
-					return (float) ((RichardsII) o).getB ();
+					return ((RichardsII) o).getB ();
 				case 2:
-					return (float) ((RichardsII) o).getC ();
+					return ((RichardsII) o).getC ();
 				case 3:
-					return (float) ((RichardsII) o).getM ();
+					return ((RichardsII) o).getM ();
 			}
 			return super.getFloat (o, id);
 		}
