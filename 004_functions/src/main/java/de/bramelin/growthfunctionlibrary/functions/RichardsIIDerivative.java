@@ -91,16 +91,16 @@ public class RichardsIIDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((RichardsIIDerivative) o).wmax = (float)	value;
+					((RichardsIIDerivative) o).wmax = value;
 					return;
 				case 1:
-					((RichardsIIDerivative) o).b = (float)	value;
+					((RichardsIIDerivative) o).b = value;
 					return;
 				case 2:
-					((RichardsIIDerivative) o).c = (float)	value;
+					((RichardsIIDerivative) o).c = value;
 					return;
 				case 3:
-					((RichardsIIDerivative) o).m = (float)	value;
+					((RichardsIIDerivative) o).m = value;
 					return;
 			}
 			super.setFloat (o, id, value);
@@ -113,13 +113,13 @@ public class RichardsIIDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					return (float) ((RichardsIIDerivative) o).getWmax ();
+					return ((RichardsIIDerivative) o).getWmax ();
 				case 1:
-					return (float) ((RichardsIIDerivative) o).getB ();
+					return ((RichardsIIDerivative) o).getB ();
 				case 2:
-					return (float) ((RichardsIIDerivative) o).getC ();
+					return ((RichardsIIDerivative) o).getC ();
 				case 3:
-					return (float) ((RichardsIIDerivative) o).getM ();
+					return ((RichardsIIDerivative) o).getM ();
 			}
 			return super.getFloat (o, id);
 		}
