@@ -84,10 +84,10 @@ public class Schumacher extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((Schumacher) o).a0 = (float)	value;
+					((Schumacher) o).a0 = value;
 					return;
 				case 1:
-					((Schumacher) o).a1 = (float)	value;
+					((Schumacher) o).a1 = value;
 					return;
 			}
 			super.setFloat (o, id, value);
@@ -100,9 +100,9 @@ public class Schumacher extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					return (float) ((Schumacher) o).getA0 ();
+					return ((Schumacher) o).getA0 ();
 				case 1:
-					return (float) ((Schumacher) o).getA1 ();
+					return ((Schumacher) o).getA1 ();
 			}
 			return super.getFloat (o, id);
 		}
