@@ -84,10 +84,10 @@ public class SchumacherDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					((SchumacherDerivative) o).a0 = (float)	value;
+					((SchumacherDerivative) o).a0 = value;
 					return;
 				case 1:
-					((SchumacherDerivative) o).a1 = (float)	value;
+					((SchumacherDerivative) o).a1 = value;
 					return;
 			}
 			super.setFloat (o, id, value);
@@ -100,9 +100,9 @@ public class SchumacherDerivative extends GrowthFunctionBase
 			switch (id)
 			{
 				case 0:
-					return (float) ((SchumacherDerivative) o).getA0 ();
+					return ((SchumacherDerivative) o).getA0 ();
 				case 1:
-					return (float) ((SchumacherDerivative) o).getA1 ();
+					return ((SchumacherDerivative) o).getA1 ();
 			}
 			return super.getFloat (o, id);
 		}
