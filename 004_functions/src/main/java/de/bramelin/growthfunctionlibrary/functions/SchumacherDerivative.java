@@ -72,9 +72,9 @@ public class SchumacherDerivative extends GrowthFunctionBase
 		}
 
 		
-		static SCOType.Field _addManagedField (Type type, String name, int modifiers, de.bramelin.reflect.Type ft, de.bramelin.reflect.Type cn, int id)
+		static SCOType.Field _addManagedField (Type type, String name, int modifiers, de.bramelin.reflect.Type fieldType, de.bramelin.reflect.Type componentType, int id)
 		{
-			return type.addManagedField (name, modifiers, ft, cn, id);
+			return type.addManagedField (name, modifiers, fieldType, componentType, id);
 		}
 
 		
