@@ -99,7 +99,7 @@ public class InputListener implements MouseListener{
 	 */
 	@Override
 	public void mousePressed(MouseEvent event) {
-		ObjectGeometry3D.isMousePressed(true);
+		ObjectGeometry3D.setMousePressed(true);
 		Point press= new Point(event.getPoint());
 		Point3f point = NURBSDisplay3D.pixelToCoordinate(new Point3f(press.x, press.y, 0));
 		// Rotation is captured at press time and reused on release, so both ends of a drag are
@@ -163,7 +163,7 @@ public class InputListener implements MouseListener{
 	 */
 	@Override
 	public void mouseReleased(MouseEvent event) {
-		ObjectGeometry3D.isMousePressed(false);
+		ObjectGeometry3D.setMousePressed(false);
 		Point released= new Point(event.getPoint());
 		Point3f point = NURBSDisplay3D.pixelToCoordinate(new Point3f(released.x, released.y, 0));
 		// pointIndex encodes the drag: -2 is nothing, -1 is the center, and 0 or more is a single

@@ -173,7 +173,7 @@ public class ObjectGeometry3D {
 		return distance;
 	}
 
-	public static void isMousePressed(boolean pressed) {
+	public static void setMousePressed(boolean pressed) {
 		mousePressed = pressed;
 	}
 
