@@ -132,8 +132,8 @@ public class SkyModelLibraryPanel
 		});
 
 		// ---- copy button -----------------------------------------------
-		JButton insertBtn = new JButton ("copy code to clipboard");
-		insertBtn.setEnabled (false);
+		JButton copyBtn = new JButton ("copy code to clipboard");
+		copyBtn.setEnabled (false);
 
 		// ---- wire up list selection ------------------------------------
 		modelList.addListSelectionListener (e -> {
@@ -151,7 +151,7 @@ public class SkyModelLibraryPanel
 				preethamParams, hosekParams, pragueParams, overcastParams, perezParams, cieParams);
 			// The button stays enabled from here on. Later empty or separator selections return
 			// early and do not disable it.
-			insertBtn.setEnabled (true);
+			copyBtn.setEnabled (true);
 		});
 
 		// ---- wire up param panel changes to refresh preview + code -----
@@ -213,7 +213,7 @@ public class SkyModelLibraryPanel
 		});
 
 		// ---- wire up copy-to-clipboard ---------------------------------
-		insertBtn.addActionListener (e -> {
+		copyBtn.addActionListener (e -> {
 			String code = codeArea.getText ();
 			if (code != null && !code.isEmpty ()) {
 				java.awt.datatransfer.StringSelection ss =
@@ -242,7 +242,7 @@ public class SkyModelLibraryPanel
 
 		// ---- bottom strip: copy button only ----------------------------
 		JPanel bottom = new JPanel (new FlowLayout (FlowLayout.RIGHT, 6, 4));
-		bottom.add (insertBtn);
+		bottom.add (copyBtn);
 
 		// ---- horizontal split: list | tabs -----------------------------
 		JSplitPane split = new JSplitPane (JSplitPane.HORIZONTAL_SPLIT, left, tabs);
