@@ -21,7 +21,7 @@ public class InputListener implements MouseListener{
 	GL gl = NURBSDisplay3D.gl;
 	
 	/** Last clicked point in pixel coordinates. */
-	public static Point p;
+	public static Point lastClick;
 	
 	/** Size. */
 	int size = 0;
@@ -52,8 +52,8 @@ public class InputListener implements MouseListener{
 	@Override
 	public void mouseClicked(MouseEvent click) {
 		// Kept in a static field, so the last clicked pixel is shared by every listener instance.
-		p = new Point(click.getX(), click.getY());
-		Point3f point = NURBSDisplay3D.pixelToCoordinate(new Point3f(p.x, p.y, 0));
+		lastClick = new Point(click.getX(), click.getY());
+		Point3f point = NURBSDisplay3D.pixelToCoordinate(new Point3f(lastClick.x, lastClick.y, 0));
 		if (point != null) {
 			String geometry = NURBSDisplay3D.getGeometry();
 			// Curve and surface modes create object 0 when it is missing, then add the click as a
