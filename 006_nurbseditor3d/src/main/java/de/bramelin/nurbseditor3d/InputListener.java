@@ -114,8 +114,8 @@ public class InputListener implements MouseListener{
 			if (curve != null) {
 				size = ObjectGeometry3D.getCurveSize(curve);
 				for (int i=0;i<size;i++) {
-					Point4f tmp = ObjectGeometry3D.getCurvePoint(curve, i);
-					if (ObjectGeometry3D.comparePoints(point, new Point3f(tmp.x,tmp.y,tmp.z), displayYRotation, displayZRotation)) {
+					Point4f controlPoint = ObjectGeometry3D.getCurvePoint(curve, i);
+					if (ObjectGeometry3D.comparePoints(point, new Point3f(controlPoint.x,controlPoint.y,controlPoint.z), displayYRotation, displayZRotation)) {
 						pointIndex = i;
 						curveIndex = j;
 					}
@@ -138,8 +138,8 @@ public class InputListener implements MouseListener{
 			if (surface != null) {
 				size = ObjectGeometry3D.getSurfaceSize(surface);
 				for (int i=0;i<size;i++) {
-					Point4f tmp = ObjectGeometry3D.getSurfacePoint(surface, i);
-					if (ObjectGeometry3D.comparePoints(point, new Point3f(tmp.x,tmp.y,tmp.z), displayYRotation, displayZRotation)) {
+					Point4f controlPoint = ObjectGeometry3D.getSurfacePoint(surface, i);
+					if (ObjectGeometry3D.comparePoints(point, new Point3f(controlPoint.x,controlPoint.y,controlPoint.z), displayYRotation, displayZRotation)) {
 						pointIndex = i;
 						surfaceIndex = k;
 						curveIndex = -1;
@@ -177,11 +177,11 @@ public class InputListener implements MouseListener{
 				// point, so the curve moves without changing shape.
 				Vector3f distance = ObjectGeometry3D.calculateDistance(point, new Point3f(center.x, center.y, center.z), displayYRotation, displayZRotation);
 				for (int i = 0; i<size; i++) {
-					Point4f tmp = ObjectGeometry3D.getCurvePoint(curve, i);
-					tmp.x += distance.x;
-					tmp.y += distance.y;
-					tmp.z += distance.z;
-					ObjectGeometry3D.setCurvePoint(curve, tmp, i);
+					Point4f controlPoint = ObjectGeometry3D.getCurvePoint(curve, i);
+					controlPoint.x += distance.x;
+					controlPoint.y += distance.y;
+					controlPoint.z += distance.z;
+					ObjectGeometry3D.setCurvePoint(curve, controlPoint, i);
 				}
 				// The selection is reset only after a drag has been applied.
 				pointIndex = -2;
@@ -204,11 +204,11 @@ public class InputListener implements MouseListener{
 				// Same rigid move as for curves, applied to every surface control point.
 				Vector3f distance = ObjectGeometry3D.calculateDistance(point, new Point3f(center.x, center.y, center.z), displayYRotation, displayZRotation);
 				for (int i = 0; i<size; i++) {
-					Point4f tmp = ObjectGeometry3D.getSurfacePoint(surface, i);
-					tmp.x += distance.x;
-					tmp.y += distance.y;
-					tmp.z += distance.z;
-					ObjectGeometry3D.setSurfacePoint(surface, tmp, i);
+					Point4f controlPoint = ObjectGeometry3D.getSurfacePoint(surface, i);
+					controlPoint.x += distance.x;
+					controlPoint.y += distance.y;
+					controlPoint.z += distance.z;
+					ObjectGeometry3D.setSurfacePoint(surface, controlPoint, i);
 				}
 				pointIndex = -2;
 				surfaceIndex = -1;
