@@ -69,9 +69,9 @@ public class SPDLibraryPreviewRenderer extends LibraryViewerRenderer implements 
 				public void run (Object info, Context context) {
 						// This cast depends on the FileObjectItem check above, since the same info
 						// object is handed to run.
-						final SPD f = (SPD) ((FileObjectItem) info).getObject();
+						final SPD spd = (SPD) ((FileObjectItem) info).getObject();
 						SpectralLightMapNode node = new SpectralLightMapNode();
-        					node.setSpectraldistribution(f);
+        					node.setSpectraldistribution(spd);
 						ObjectItem obi = ObjectItem.createReference(context.getWorkbench ().getRegistry(), node, null);
 						obi.setObjDescribes (true);
         					// The new item is registered only if this path resolves to a
@@ -90,10 +90,10 @@ public class SPDLibraryPreviewRenderer extends LibraryViewerRenderer implements 
        if(!(info instanceof FileObjectItem)) {
             return;
         }
-		final SPD f = (SPD) ((FileObjectItem) info).getObject();
+		final SPD spd = (SPD) ((FileObjectItem) info).getObject();
 		// Unlike the registry actions, this adds a LightNode carrying a SpectralLight to the scene
 		// directly, without taking the project graph lock here.
-		SpectralLight sl =  new SpectralLight(f);
+		SpectralLight sl =  new SpectralLight(spd);
 		LightNode node= new LightNode();
 		node.setLight(sl);
 		IMP.addNode(item, node, context);
@@ -110,8 +110,8 @@ public static void addAsLightSource(Item item, Object info, Context context) {
        		new Command () {
      	     	public String getCommandName () {return null;}
 				public void run (Object info, Context context) {
-						final SPD f = (SPD) ((FileObjectItem) info).getObject();
-						SpectralLight sl =  new SpectralLight(f);
+						final SPD spd = (SPD) ((FileObjectItem) info).getObject();
+						SpectralLight sl =  new SpectralLight(spd);
 						// Same flow as addAsSpectralLightMapNode, but a SpectralLight is
 						// registered under the light sources directory, so it can be fetched by
 						// name from RGG code.
@@ -138,7 +138,7 @@ public static void addAsLightSource(Item item, Object info, Context context) {
        				new Command () {
      	     			public String getCommandName () {return null;}
 					public void run (Object info, Context context) {
-						final SPD f = (SPD) ((FileObjectItem) info).getObject();
+						final SPD spd = (SPD) ((FileObjectItem) info).getObject();
       						GraphSelection gs = (GraphSelection)sel;
         					for(int i = 0; i < gs.size(); i++){
 								Object obj = gs.getObject(i);
@@ -149,24 +149,24 @@ public static void addAsLightSource(Item item, Object info, Context context) {
 									 // Writing through an IndirectField in the graph's active
 									 // transaction makes the change a recorded graph edit rather
 									 // than a plain setter call on the shared object.
-									 IndirectField.concat(SharedObjectNode.object$FIELD,SpectralLightMapNode.spectraldistribution$FIELD).set(shared, null, f, shared.getGraph().getActiveTransaction());
+									 IndirectField.concat(SharedObjectNode.object$FIELD,SpectralLightMapNode.spectraldistribution$FIELD).set(shared, null, spd, shared.getGraph().getActiveTransaction());
 								}else if(inner instanceof SpectralLight){
 									// This path assumes the SpectralLight's spectrum field holds a
 									// SpectralLightMapNode, because its spectraldistribution field
 									// is addressed directly.
-									IndirectField.concat(SharedObjectNode.object$FIELD,IndirectField.concat(SpectralLight.spectrum$FIELD,SpectralLightMapNode.spectraldistribution$FIELD)).set(shared, null, f, shared.getGraph().getActiveTransaction());
+									IndirectField.concat(SharedObjectNode.object$FIELD,IndirectField.concat(SpectralLight.spectrum$FIELD,SpectralLightMapNode.spectraldistribution$FIELD)).set(shared, null, spd, shared.getGraph().getActiveTransaction());
 								}
 							 }
 			 				 else if (obj instanceof LightNode){
 								LightNode lNode = (LightNode)obj;
 								if(lNode.getLight() instanceof SpectralLight){
-									IndirectField.concat(LightNode.light$FIELD,IndirectField.concat(SpectralLight.spectrum$FIELD,SpectralLightMapNode.spectraldistribution$FIELD)).set(lNode, null, f, lNode.getGraph().getActiveTransaction());
+									IndirectField.concat(LightNode.light$FIELD,IndirectField.concat(SpectralLight.spectrum$FIELD,SpectralLightMapNode.spectraldistribution$FIELD)).set(lNode, null, spd, lNode.getGraph().getActiveTransaction());
 								}else{
 									 // A non-spectral light is replaced by a new SpectralLight
 									 // built from the old light and the SPD, so the node keeps a
 									 // light of its previous kind as the source.
 									 Light lOld = lNode.getLight();
-									 SpectralLight lNew = new SpectralLight(lOld, f, 100.0F);
+									 SpectralLight lNew = new SpectralLight(lOld, spd, 100.0F);
 									LightNode.light$FIELD.set(lNode, null, lNew, lNode.getGraph().getActiveTransaction());
 								}
 							 }
