@@ -44,6 +44,7 @@ import de.bramelin.xl.compiler.xl16u.semantics.XL16UAliasDefinition;
 import de.bramelin.xl.compiler.xl16u.semantics.XL16UCallableSignature;
 import de.bramelin.xl.compiler.xl16u.types.XL16USymbolMetadata;
 import de.bramelin.xl.expr.Expression;
+import de.bramelin.xl.parser.XLParser;
 import de.bramelin.xl.query.CompiletimeModel;
 import de.bramelin.xl.query.Query;
 
@@ -118,7 +119,7 @@ public class XLFrontEndExample
 			throws RecognitionException
 		{
 			String name = source.replaceAll ("[()\\s]", "");
-			Object e = resolver.resolveExpressionOrPatternOrMethodOrTypeName (new ASTWithToken (11, name), scope);
+			Object e = resolver.resolveExpressionOrPatternOrMethodOrTypeName (new ASTWithToken (XLParser.IDENT, name), scope);
 			if (!(e instanceof Expression))
 			{
 				throw new RecognitionException ("not an expression: " + source);
