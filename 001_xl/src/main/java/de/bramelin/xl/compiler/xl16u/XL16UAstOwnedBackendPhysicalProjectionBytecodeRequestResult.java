@@ -18,9 +18,7 @@ final class XL16UAstOwnedBackendPhysicalProjectionBytecodeRequestResult {
     static XL16UAstOwnedBackendPhysicalProjectionBytecodeRequestResult fromPlanResult(
         final XL16UAstOwnedBackendPhysicalProjectionPlanResult planResult
     ) {
-        final XL16UAstOwnedBackendPhysicalProjectionBytecodeRequestResult result =
-            new XL16UAstOwnedBackendPhysicalProjectionBytecodeRequestResult(planResult);
-        return result;
+        return new XL16UAstOwnedBackendPhysicalProjectionBytecodeRequestResult(planResult);
     }
 
     private XL16UAstOwnedBackendPhysicalProjectionBytecodeRequestResult(
@@ -156,9 +154,7 @@ final class XL16UAstOwnedBackendPhysicalProjectionBytecodeRequestResult {
             final PhysicalProjectionPlan plan,
             final int index
         ) {
-            final PhysicalProjectionBytecodeRequest request =
-                new PhysicalProjectionBytecodeRequest(plan, index);
-            return request;
+            return new PhysicalProjectionBytecodeRequest(plan, index);
         }
 
         private PhysicalProjectionBytecodeRequest(
