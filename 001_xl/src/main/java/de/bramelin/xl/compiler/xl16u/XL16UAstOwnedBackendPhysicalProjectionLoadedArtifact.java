@@ -20,11 +20,9 @@ final class XL16UAstOwnedBackendPhysicalProjectionLoadedArtifact {
     static XL16UAstOwnedBackendPhysicalProjectionLoadedArtifact fromBytecodeArtifact(
         final XL16UAstOwnedBackendPhysicalProjectionBytecodeArtifact bytecodeArtifact
     ) {
-        final XL16UAstOwnedBackendPhysicalProjectionLoadedArtifact result =
-            new XL16UAstOwnedBackendPhysicalProjectionLoadedArtifact(
-                bytecodeArtifact
-            );
-        return result;
+        return new XL16UAstOwnedBackendPhysicalProjectionLoadedArtifact(
+            bytecodeArtifact
+        );
     }
 
     private XL16UAstOwnedBackendPhysicalProjectionLoadedArtifact(
