@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Derives a one-argument method shape from the first emission's helper descriptor and emits a body
@@ -138,18 +139,18 @@ final class XL16UAstOwnedBackendAliasCastMethodBodyTemplate {
      */
     private static int returnOpcode(String descriptor) {
         if ("V".equals(descriptor)) {
-            return 177;
+            return Opcodes.RETURN;
         }
         if ("J".equals(descriptor)) {
-            return 173;
+            return Opcodes.LRETURN;
         }
         if ("F".equals(descriptor)) {
-            return 174;
+            return Opcodes.FRETURN;
         }
         if ("D".equals(descriptor)) {
-            return 175;
+            return Opcodes.DRETURN;
         }
-        return 172;
+        return Opcodes.IRETURN;
     }
 
     /**
@@ -157,15 +158,15 @@ final class XL16UAstOwnedBackendAliasCastMethodBodyTemplate {
      */
     private static int loadOpcode(String descriptor) {
         if ("J".equals(descriptor)) {
-            return 22;
+            return Opcodes.LLOAD;
         }
         if ("F".equals(descriptor)) {
-            return 23;
+            return Opcodes.FLOAD;
         }
         if ("D".equals(descriptor)) {
-            return 24;
+            return Opcodes.DLOAD;
         }
-        return 21;
+        return Opcodes.ILOAD;
     }
 
     /**
@@ -173,15 +174,15 @@ final class XL16UAstOwnedBackendAliasCastMethodBodyTemplate {
      */
     private static int storeOpcode(String descriptor) {
         if ("J".equals(descriptor)) {
-            return 55;
+            return Opcodes.LSTORE;
         }
         if ("F".equals(descriptor)) {
-            return 56;
+            return Opcodes.FSTORE;
         }
         if ("D".equals(descriptor)) {
-            return 57;
+            return Opcodes.DSTORE;
         }
-        return 54;
+        return Opcodes.ISTORE;
     }
 
     /**
