@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Prepared bytecode work derived from an AST-owned runtime-hook bytecode plan.
  *
@@ -226,22 +228,22 @@ final class XL16UAstRuntimeHookBytecodePreparedWork {
 		/** JVM local-variable load opcode for the given field descriptor. */
 		private static int loadOpcode(String descriptor) {
 			if ("J".equals(descriptor)) {
-				return 22; // LLOAD
+				return Opcodes.LLOAD;
 			}
 			if ("F".equals(descriptor)) {
-				return 23; // FLOAD
+				return Opcodes.FLOAD;
 			}
 			if ("D".equals(descriptor)) {
-				return 24; // DLOAD
+				return Opcodes.DLOAD;
 			}
 			// Only object (L...) and array ([...) descriptors take ALOAD; null falls through to
 			// ILOAD.
 			if (descriptor != null && (descriptor.startsWith("L") || descriptor.startsWith("["))) {
-				return 25; // ALOAD
+				return Opcodes.ALOAD;
 			}
 			// Every other descriptor takes ILOAD, including I, Z, B, C and S, and also V, an empty
 			// string or null.
-			return 21; // ILOAD
+			return Opcodes.ILOAD;
 		}
 
 		private static int slotCount(String descriptor) {
