@@ -467,7 +467,7 @@ public final class XL16UDiagnostics
 				createHint(options, hasInitializer
 					? "Prefer inline XL 1.6U syntax such as float<LENGTH> len<cm> = 5 cm, or review this legacy annotation manually during migration."
 					: "Prefer inline XL 1.6U syntax such as float<LENGTH> len<cm>, or keep this as a migration note only."), normalized)
-				.set (input, matcher.start (), matcher.end ()), 512L);
+				.set (input, matcher.start (), matcher.end ()), XLDiagnostic.XL16U_WARNING);
 		}
 	}
 
@@ -494,7 +494,7 @@ public final class XL16UDiagnostics
 					"source.encoding",
 					"This source contains a character that looks like an encoding mismatch or unsupported control character.",
 					createHint(options, "Save the file as UTF-8, or replace/remove the highlighted character if parsing behaves strangely."), normalized)
-					.set (input, i, Math.min (i + 1, source.length ())), 512L);
+					.set (input, i, Math.min (i + 1, source.length ())), XLDiagnostic.XL16U_WARNING);
 				return;
 			}
 		}
