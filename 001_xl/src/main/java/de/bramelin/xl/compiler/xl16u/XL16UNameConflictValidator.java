@@ -3,6 +3,7 @@ package de.bramelin.xl.compiler.xl16u;
 import de.bramelin.grammar.Input;
 import de.bramelin.grammar.RecognitionExceptionList;
 import de.bramelin.xl.compiler.CompilerOptions;
+import de.bramelin.xl.compiler.diagnostics.XLDiagnostic;
 import de.bramelin.xl.compiler.diagnostics.XLDiagnosticSeverity;
 import de.bramelin.xl.compiler.xl16u.frontend.XL16UIdentifierScanner;
 import de.bramelin.xl.compiler.xl16u.frontend.XL16UModifierUtil;
@@ -381,7 +382,7 @@ final class XL16UNameConflictValidator
 				XL16UDiagnosticFactory.createHint(options, hint),
 				null),
 			input,
-			range), 512L);
+			range), XLDiagnostic.XL16U_WARNING);
 	}
 
 	private static String trimStatement(String statement)
