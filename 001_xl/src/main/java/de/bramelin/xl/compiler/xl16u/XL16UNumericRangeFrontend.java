@@ -2486,7 +2486,7 @@ public final class XL16UNumericRangeFrontend {
 									: null),
 							input,
 							initializerRange),
-						512L);
+						XLDiagnostic.XL16U_WARNING);
 				}
 			}
 			else
@@ -2628,7 +2628,7 @@ public final class XL16UNumericRangeFrontend {
 				input,
 				absoluteStart,
 				declaration.getInitializerRange()),
-			512L);
+			XLDiagnostic.XL16U_WARNING);
 	}
 
 	/**
@@ -6191,7 +6191,7 @@ public final class XL16UNumericRangeFrontend {
     // whole call.
     for (XLDiagnostic warning : boundary.getDiagnostics()) {
       XL16UOffsetRange callRange = syntax.getSourceRange().shift(trimmedStart);
-      diagnostics.addWarning(XL16UDiagnosticFactory.setRange(warning, input, callRange), 512L);
+      diagnostics.addWarning(XL16UDiagnosticFactory.setRange(warning, input, callRange), XLDiagnostic.XL16U_WARNING);
     }
     // A physical expected target marks the foreign result as needing explicit physical reentry.
     XL16UValueContract resultContract = null;
