@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Descriptor-only runtime-hook ASM plan derived from runtime-hook invocation
  * frames.
@@ -212,8 +214,7 @@ final class XL16URuntimeHookAsmPlan {
             this.frame = XL16UContracts.requireNotNull(frame, "frame");
             this.runtimeHookKind = frame.getRuntimeHookKind();
             this.writerCallKind = frame.getWriterCallKind();
-            // 184 is the JVM INVOKESTATIC opcode
-            this.opcode = 184;
+            this.opcode = Opcodes.INVOKESTATIC;
             this.ownerInternalName = frame.getTargetOwnerInternalName();
             this.methodName = frame.getTargetMethodName();
             this.methodDescriptor = frame.getTargetJvmDescriptor();
