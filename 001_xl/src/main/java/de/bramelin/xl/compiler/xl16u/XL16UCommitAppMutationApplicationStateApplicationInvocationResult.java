@@ -196,8 +196,7 @@ final class XL16UCommitAppMutationApplicationStateApplicationInvocationResult {
 		private static StateApplicationInvocation fromCallSite(
 			XL16UCommitAppMutationApplicationStateApplicationCallSiteResult.StateApplicationCallSite callSite
 		) {
-			StateApplicationInvocation invocation = new StateApplicationInvocation(callSite);
-			return invocation;
+			return new StateApplicationInvocation(callSite);
 		}
 
 		private StateApplicationInvocation(
