@@ -339,8 +339,7 @@ public final class XL16UNumericRangeFrontend {
         for (XL16USymbolMetadata declaration : metadataDeclarations) {
             metadata.declare(declaration);
         }
-        XL16UProgram program = new XL16UProgram(systemId, transformedSource, diagnostics, symbols, writes, callExpressions, castExpressions, loweringSegments, foreignBoundaryCallSites, metadata, aliases, effectiveCallables);
-        return program;
+        return new XL16UProgram(systemId, transformedSource, diagnostics, symbols, writes, callExpressions, castExpressions, loweringSegments, foreignBoundaryCallSites, metadata, aliases, effectiveCallables);
     }
 
     /**
