@@ -1293,21 +1293,21 @@ public final class XL16UNumericRangeFrontend {
 		if (syntax.hasHeader()) {
 			// Map the control header kind onto the structural header kind and rewrite the header.
 			XL16UControlHeaderSyntax controlHeader = syntax.getControlHeaderSyntax();
-			XL16UStructuralHeaderParser.Kind take;
+			XL16UStructuralHeaderParser.Kind structuralKind;
 			switch (controlHeader.getKind()) {
-				case IF: take = XL16UStructuralHeaderParser.Kind.IF; break;
-				case WHILE: take = XL16UStructuralHeaderParser.Kind.WHILE; break;
-				case FOR: take = XL16UStructuralHeaderParser.Kind.FOR; break;
-				case SWITCH: take = XL16UStructuralHeaderParser.Kind.SWITCH; break;
+				case IF: structuralKind = XL16UStructuralHeaderParser.Kind.IF; break;
+				case WHILE: structuralKind = XL16UStructuralHeaderParser.Kind.WHILE; break;
+				case FOR: structuralKind = XL16UStructuralHeaderParser.Kind.FOR; break;
+				case SWITCH: structuralKind = XL16UStructuralHeaderParser.Kind.SWITCH; break;
 				// Every header kind other than IF, WHILE, FOR and SWITCH is rewritten as
 				// SYNCHRONIZED.
-				default: take = XL16UStructuralHeaderParser.Kind.SYNCHRONIZED; break;
+				default: structuralKind = XL16UStructuralHeaderParser.Kind.SYNCHRONIZED; break;
 			}
 			// A leading else always yields ELSE_IF, whatever the header kind.
 			XL16UStructuralHeaderParser.Result taken =
 				XL16UStructuralHeaderParser.Result.success(
 					syntax.hasLeadingElse()
-						? XL16UStructuralHeaderParser.Kind.ELSE_IF : take,
+						? XL16UStructuralHeaderParser.Kind.ELSE_IF : structuralKind,
 					syntax.hasLeadingElse(), controlHeader);
 			XL16UOffsetRange headerRange = syntax.getHeaderRange();
 			rewrittenHeader = rewriteStructuralHeader(syntax.getHeaderText(),
