@@ -1304,14 +1304,14 @@ public final class XL16UNumericRangeFrontend {
 				default: structuralKind = XL16UStructuralHeaderParser.Kind.SYNCHRONIZED; break;
 			}
 			// A leading else always yields ELSE_IF, whatever the header kind.
-			XL16UStructuralHeaderParser.Result taken =
+			XL16UStructuralHeaderParser.Result structuralHeader =
 				XL16UStructuralHeaderParser.Result.success(
 					syntax.hasLeadingElse()
 						? XL16UStructuralHeaderParser.Kind.ELSE_IF : structuralKind,
 					syntax.hasLeadingElse(), controlHeader);
 			XL16UOffsetRange headerRange = syntax.getHeaderRange();
 			rewrittenHeader = rewriteStructuralHeader(syntax.getHeaderText(),
-				absoluteCoreStart + headerRange.getStart(), taken, input, options,
+				absoluteCoreStart + headerRange.getStart(), structuralHeader, input, options,
 				symbols, writeSites, diagnostics, aliasRegistry,
 				callExpressionSites, boundarySites, castSites,
 				metadataDeclarations, scopes, callableRegistry,
