@@ -5066,9 +5066,9 @@ public final class XL16UNumericRangeFrontend {
 		// argument that fails. Both outcomes return the same rewrite with no result contract.
 		for (int i = 0; i < argumentContracts.size(); i++) {
 			XL16UValueContract argument = argumentContracts.get(i);
-			XL16UCallExpressionSyntax.Argument range = syntax.getArguments().get(i);
+			XL16UCallExpressionSyntax.Argument argumentSyntax = syntax.getArguments().get(i);
 			if (!isAssignmentCompatible(target, argument, input, options, diagnostics,
-				range.getRange().shift(localOffset))) {
+				argumentSyntax.getRange().shift(localOffset))) {
 				return wrapRewrittenExpression(expression, globalOffset, callText, false, null, null);
 			}
 		}
