@@ -507,8 +507,7 @@ public final class XL16UDirectQueryBuilderArtifactFactory {
 		// Exact operators from standardEdgeOf win; only then is the name form tried, then the
 		// parenthesised form. The name form cannot claim "-(e)->", because "(e)" is not an
 		// identifier, so the expression form still gets it.
-		NamedEdge named = namedEdgeOf (operation.getSourceElement ().getName ());
-		EdgeExpression edgeExpression = named;
+		EdgeExpression edgeExpression = namedEdgeOf (operation.getSourceElement ().getName ());
 		if (edgeExpression == null)
 		{
 			edgeExpression = expressionEdgeOf
