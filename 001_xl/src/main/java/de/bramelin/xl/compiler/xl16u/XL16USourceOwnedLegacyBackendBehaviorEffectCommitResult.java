@@ -74,9 +74,9 @@ final class XL16USourceOwnedLegacyBackendBehaviorEffectCommitResult {
 			selected.add(upstream);
 		}
 		ArrayList<CommittedBackendEffect> filtered = new ArrayList<CommittedBackendEffect>();
-		Iterator<CommittedBackendEffect> iterator2 = effects.iterator();
-		while (iterator2.hasNext()) {
-			CommittedBackendEffect effect = iterator2.next();
+		Iterator<CommittedBackendEffect> effectIterator = effects.iterator();
+		while (effectIterator.hasNext()) {
+			CommittedBackendEffect effect = effectIterator.next();
 			if (selected.contains(effect.getCommitIntent())) {
 				filtered.add(effect);
 			}
