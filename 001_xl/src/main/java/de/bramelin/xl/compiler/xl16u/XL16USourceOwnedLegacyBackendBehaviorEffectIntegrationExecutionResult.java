@@ -71,9 +71,9 @@ final class XL16USourceOwnedLegacyBackendBehaviorEffectIntegrationExecutionResul
 			selected.add(iterator.next());
 		}
 		ArrayList<IntegratedBackendEffect> filtered = new ArrayList<IntegratedBackendEffect>();
-		Iterator<IntegratedBackendEffect> iterator2 = effects.iterator();
-		while (iterator2.hasNext()) {
-			IntegratedBackendEffect effect = iterator2.next();
+		Iterator<IntegratedBackendEffect> effectIterator = effects.iterator();
+		while (effectIterator.hasNext()) {
+			IntegratedBackendEffect effect = effectIterator.next();
 			if (selected.contains(effect.getGatedEffect())) {
 				filtered.add(effect);
 			}
