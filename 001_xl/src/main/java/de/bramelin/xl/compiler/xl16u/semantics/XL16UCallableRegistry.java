@@ -538,7 +538,7 @@ public final class XL16UCallableRegistry {
   }
 
   private static int argumentCount(Object[] arguments) {
-    if (!isPresent((Object) arguments)) {
+    if (!isPresent(arguments)) {
       return 0;
     }
     return arguments.length;
@@ -546,7 +546,7 @@ public final class XL16UCallableRegistry {
 
   private static InvocationArgument argumentAt(
       InvocationArgument[] arguments, int index) {
-    if (!isPresent((Object) arguments)) {
+    if (!isPresent(arguments)) {
       return null;
     }
     return arguments[index];
