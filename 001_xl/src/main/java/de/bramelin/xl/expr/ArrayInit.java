@@ -4,6 +4,8 @@ import de.bramelin.reflect.Type;
 import de.bramelin.xl.compiler.BytecodeWriter;
 import de.bramelin.xl.vmx.VMXState;
 
+import org.objectweb.asm.Opcodes;
+
 public class ArrayInit extends EvalExpression
 {
 	public ArrayInit (Type type)
@@ -123,7 +125,7 @@ public class ArrayInit extends EvalExpression
 				{
 					// DUP keeps the array reference on the stack, since the store pops the array,
 					// index and value.
-					b.visitInsn (89); // DUP
+					b.visitInsn (Opcodes.DUP);
 					b.visiticonst (i);
 					e.write (b, false);
 					b.visitAStore (e.etype);
