@@ -23,10 +23,10 @@ public class ArrayInit extends EvalExpression
 		n = 0;
 		// The component type id selects the store. Id 1 and any other id without a case fail with
 		// AssertionError.
-		int i = t.getComponentType ().getTypeId ();
+		int componentTypeId = t.getComponentType ().getTypeId ();
 		for (Expression e = getFirstExpression (); e != null; e = e.getNextExpression ())
 		{
-			switch (i)
+			switch (componentTypeId)
 			{
 				case 0: // object
 					((Object[]) a) [n] = e.evaluateObject (s);
