@@ -433,7 +433,7 @@ final class XL16USourceExpressionConcreteMethodBodyArtifactResult {
 			);
 
 			writer.visit(
-				65, // class file version of Java 21
+				Opcodes.V21,
 				Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL,
 				artifactOwnerInternalName,
 				null,
