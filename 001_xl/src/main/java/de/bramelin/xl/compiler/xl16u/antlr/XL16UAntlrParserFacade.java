@@ -126,22 +126,22 @@ public final class XL16UAntlrParserFacade {
             // comments or whitespace between angles do not change the result.
             if (token.getChannel() != Token.DEFAULT_CHANNEL || token.getType() == Token.EOF) {
                 split.add(token);
-            } else if (token.getType() == 128) {
+            } else if (token.getType() == XL16UParser.LT) {
                 if (startsTypeAngle(tokens, i)) {
                     genericDepth++;
                 }
                 split.add(token);
-            } else if (token.getType() == 129) {
+            } else if (token.getType() == XL16UParser.GT) {
                 // The clamp stops a closer that matches no tracked opener from driving the depth
                 // negative, which would stop later combined closers from being split.
                 if (genericDepth > 0) {
                     genericDepth--;
                 }
                 split.add(token);
-            } else if (genericDepth > 0 && token.getType() == 126) {
+            } else if (genericDepth > 0 && token.getType() == XL16UParser.SHR) {
                 addSplitGreaterThanTokens(split, token, 2);
                 genericDepth = Math.max(0, genericDepth - 2);
-            } else if (genericDepth > 0 && token.getType() == 125) {
+            } else if (genericDepth > 0 && token.getType() == XL16UParser.URSHIFT) {
                 addSplitGreaterThanTokens(split, token, 3);
                 genericDepth = Math.max(0, genericDepth - 3);
             } else {
@@ -183,33 +183,33 @@ public final class XL16UAntlrParserFacade {
     /**
      * Both neighbours must exist, so an opener at the start of the input or directly before EOF
      * never begins a type argument list. The following token may be any type accepted before it,
-     * or additionally type 152.
+     * or additionally QUESTION.
      */
     private static boolean startsTypeAngle(Token previous, Token next) {
         if (previous == null || next == null) {
             return false;
         }
         switch (previous.getType()) {
-        case 156:
-        case 53:
-        case 54:
-        case 55:
-        case 56:
-        case 57:
-        case 58:
+        case XL16UParser.IDENTIFIER:
+        case XL16UParser.BYTE:
+        case XL16UParser.SHORT:
+        case XL16UParser.INT:
+        case XL16UParser.LONG:
+        case XL16UParser.FLOAT:
+        case XL16UParser.DOUBLE:
             break;
         default:
             return false;
         }
         switch (next.getType()) {
-        case 156:
-        case 152:
-        case 53:
-        case 54:
-        case 55:
-        case 56:
-        case 57:
-        case 58:
+        case XL16UParser.IDENTIFIER:
+        case XL16UParser.QUESTION:
+        case XL16UParser.BYTE:
+        case XL16UParser.SHORT:
+        case XL16UParser.INT:
+        case XL16UParser.LONG:
+        case XL16UParser.FLOAT:
+        case XL16UParser.DOUBLE:
             return true;
         default:
             return false;
@@ -220,8 +220,8 @@ public final class XL16UAntlrParserFacade {
     // before any token that cannot appear inside one.
     private static boolean hasMatchingTypeAngleClose(List<Token> tokens, int index) {
         // Depth starts at 1 for the opener at index. Unlike the splitter, this scan counts nested
-        // openers without the neighbour test. A 126 counts as two closers and a 125 as three,
-        // which is why the test is <= 0: at depth 1 a 126 overshoots to -1 and still counts as the
+        // openers without the neighbour test. A SHR counts as two closers and a URSHIFT as three,
+        // which is why the test is <= 0: at depth 1 a SHR overshoots to -1 and still counts as the
         // match.
         int depth = 1;
         for (int i = index + 1; i < tokens.size(); i++) {
@@ -232,18 +232,18 @@ public final class XL16UAntlrParserFacade {
             int type = token.getType();
             if (type == Token.EOF) {
                 return false;
-            } else if (type == 128) {
+            } else if (type == XL16UParser.LT) {
                 depth++;
-            } else if (type == 129) {
+            } else if (type == XL16UParser.GT) {
                 if (--depth == 0) {
                     return true;
                 }
-            } else if (type == 126) {
+            } else if (type == XL16UParser.SHR) {
                 depth -= 2;
                 if (depth <= 0) {
                     return true;
                 }
-            } else if (type == 125) {
+            } else if (type == XL16UParser.URSHIFT) {
                 depth -= 3;
                 if (depth <= 0) {
                     return true;
@@ -261,19 +261,19 @@ public final class XL16UAntlrParserFacade {
      */
     private static boolean isTypeAngleBoundary(int tokenType) {
         switch (tokenType) {
-        case 148:
-        case 145:
-        case 146:
-        case 127:
-        case 111:
-        case 112:
-        case 114:
-        case 115:
-        case 116:
-        case 110:
-        case 72:
-        case 69:
-        case 70:
+        case XL16UParser.SEMI:
+        case XL16UParser.LBRACE:
+        case XL16UParser.RBRACE:
+        case XL16UParser.SHL:
+        case XL16UParser.EQUAL:
+        case XL16UParser.NOTEQUAL:
+        case XL16UParser.AND:
+        case XL16UParser.OR:
+        case XL16UParser.NOT:
+        case XL16UParser.ASSIGN:
+        case XL16UParser.EXEC_RULE:
+        case XL16UParser.RULE:
+        case XL16UParser.DOUBLE_RULE:
             return true;
         default:
             return false;
@@ -284,12 +284,12 @@ public final class XL16UAntlrParserFacade {
         for (int i = 0; i < count; i++) {
             // The copy keeps the source token's line, column, channel and input stream; only type,
             // text and offsets change. Each piece covers one character at consecutive offsets. For
-            // example, a 125 token starting at offset 20 becomes three closers at 20, 21 and 22,
+            // example, a URSHIFT token starting at offset 20 becomes three closers at 20, 21 and 22,
             // all reporting the original column. Token indexes need not be adjusted here, because
             // the buffering stream reassigns them when it fetches tokens.
             CommonToken token = new CommonToken(source);
             int index = source.getStartIndex() + i;
-            token.setType(129);
+            token.setType(XL16UParser.GT);
             token.setText(">");
             token.setStartIndex(index);
             token.setStopIndex(index);
