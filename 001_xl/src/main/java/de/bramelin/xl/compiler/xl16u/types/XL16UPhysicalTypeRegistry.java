@@ -225,13 +225,13 @@ public final class XL16UPhysicalTypeRegistry {
 
         // Base indices 0 to 6 are length, mass, time, current, temperature, amount and luminous
         // intensity. structuralCanonicalUnitFor relies on the same numbering.
-        DimensionVector length = DimensionVector.base(0);
-        DimensionVector mass = DimensionVector.base(1);
-        DimensionVector time = DimensionVector.base(2);
-        DimensionVector current = DimensionVector.base(3);
-        DimensionVector temperature = DimensionVector.base(4);
-        DimensionVector amount = DimensionVector.base(5);
-        DimensionVector luminousIntensity = DimensionVector.base(6);
+        DimensionVector length = DimensionVector.base(DimensionVector.LENGTH);
+        DimensionVector mass = DimensionVector.base(DimensionVector.MASS);
+        DimensionVector time = DimensionVector.base(DimensionVector.TIME);
+        DimensionVector current = DimensionVector.base(DimensionVector.ELECTRIC_CURRENT);
+        DimensionVector temperature = DimensionVector.base(DimensionVector.THERMODYNAMIC_TEMPERATURE);
+        DimensionVector amount = DimensionVector.base(DimensionVector.AMOUNT_OF_SUBSTANCE);
+        DimensionVector luminousIntensity = DimensionVector.base(DimensionVector.LUMINOUS_INTENSITY);
 
         // Luminous flux reuses the luminous-intensity vector. LUMINOUS_INTENSITY and LUMINOUS_FLUX
         // are therefore ambiguous by dimension, and only a semantic name or a preferred unit tells
