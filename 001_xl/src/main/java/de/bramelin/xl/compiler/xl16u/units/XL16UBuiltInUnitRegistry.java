@@ -27,13 +27,13 @@ public final class XL16UBuiltInUnitRegistry implements XL16UUnitRegistry {
      */
     private XL16UBuiltInUnitRegistry() {
         Map<String, XL16UUnit> aliases = new LinkedHashMap<String, XL16UUnit>();
-        DimensionVector length = DimensionVector.base(0);
-        DimensionVector mass = DimensionVector.base(1);
-        DimensionVector time = DimensionVector.base(2);
-        DimensionVector current = DimensionVector.base(3);
-        DimensionVector temperature = DimensionVector.base(4);
-        DimensionVector amount = DimensionVector.base(5);
-        DimensionVector candela = DimensionVector.base(6);
+        DimensionVector length = DimensionVector.base(DimensionVector.LENGTH);
+        DimensionVector mass = DimensionVector.base(DimensionVector.MASS);
+        DimensionVector time = DimensionVector.base(DimensionVector.TIME);
+        DimensionVector current = DimensionVector.base(DimensionVector.ELECTRIC_CURRENT);
+        DimensionVector temperature = DimensionVector.base(DimensionVector.THERMODYNAMIC_TEMPERATURE);
+        DimensionVector amount = DimensionVector.base(DimensionVector.AMOUNT_OF_SUBSTANCE);
+        DimensionVector candela = DimensionVector.base(DimensionVector.LUMINOUS_INTENSITY);
 
         DimensionVector area = length.scale(2);
         DimensionVector volume = length.scale(3);
