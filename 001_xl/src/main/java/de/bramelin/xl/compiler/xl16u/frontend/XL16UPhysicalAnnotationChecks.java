@@ -45,7 +45,7 @@ public final class XL16UPhysicalAnnotationChecks {
 
 	/**
 	 * Uses the same filtering as isConcreteUnitShorthand. It is true only when the unit has
-	 * dimension base(4), which the resolver rejects as temperature shorthand.
+	 * dimension base(THERMODYNAMIC_TEMPERATURE), which the resolver rejects as temperature shorthand.
 	 */
 	public static boolean isForbiddenTemperatureShorthand(String annotation,
 			XL16UPhysicalTypeRegistry physicalTypes, XL16UUnitExpressionParser unitParser) {
@@ -63,7 +63,7 @@ public final class XL16UPhysicalAnnotationChecks {
 			XL16UParsedUnitExpression parsed
 					= unitParser.parseUnitExpression(trimmedAnnotation, XL16UUnitParseContext.UNIT_DECLARATION);
 			XL16UUnit unit = parsed.getUnit();
-			return unit.getDimensionVector().equals(DimensionVector.base(4));
+			return unit.getDimensionVector().equals(DimensionVector.base(DimensionVector.THERMODYNAMIC_TEMPERATURE));
 		} catch (XL16UUnitParseException e) {
 			return false;
 		}
