@@ -23,7 +23,7 @@ public final class XL16UPhysicalTypeAnnotationResolver {
 	private static final XL16UPhysicalTypeRegistry PHYSICAL_TYPES
 			= XL16UPhysicalTypeRegistry.getInstance();
 	private static final DimensionVector TEMPERATURE_DIMENSION
-			= DimensionVector.base(4);
+			= DimensionVector.base(DimensionVector.THERMODYNAMIC_TEMPERATURE);
 
 	private XL16UPhysicalTypeAnnotationResolver() {}
 
