@@ -2572,7 +2572,7 @@ public final class XL16UAntlrParserFacade {
                 XL16UUnit unit = expression.getUnit();
                 DimensionVector dimension = unit.getDimensionVector();
                 // base dimension 4 is temperature
-                if (dimension.equals(DimensionVector.base(4))) {
+                if (dimension.equals(DimensionVector.base(DimensionVector.THERMODYNAMIC_TEMPERATURE))) {
                     reportPhysicalAnnotationDiagnostic(
                         physicalAnnotation,
                         "XL16U-ANTLR-TEMPERATURE-SHORTHAND",
