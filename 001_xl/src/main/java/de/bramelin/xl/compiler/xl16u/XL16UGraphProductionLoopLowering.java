@@ -419,7 +419,8 @@ final class XL16UGraphProductionLoopLowering {
 		private String renderIterationBody(long value, boolean first) {
 			String substituted = substituteVariable(body, value);
 			String trimmed = substituted.trim();
-			if (trimmed.startsWith("[") && trimmed.endsWith("]") && isWrappedInBrackets(trimmed)) {
+			if (trimmed.startsWith("[") && trimmed.endsWith("]")
+					&& XL16UParenMatcher.findMatchingBracketSkippingLiterals(trimmed, 0) == trimmed.length() - 1) {
 				if (first) {
 					int start = substituted.indexOf('[');
 					int end = substituted.lastIndexOf(']');
@@ -430,23 +431,6 @@ final class XL16UGraphProductionLoopLowering {
 				return substituted;
 			}
 			return "[" + substituted + "]";
-		}
-
-		private static boolean isWrappedInBrackets(String text) {
-			int depth = 0;
-			for (int pos = 0; pos < text.length(); pos++) {
-				char c = text.charAt(pos);
-				if (c == '"' || c == '\'') {
-					pos = skipQuoted(text, pos, c);
-					continue;
-				}
-				if (c == '[') {
-					depth++;
-				} else if (c == ']' && --depth == 0) {
-					return pos == text.length() - 1;
-				}
-			}
-			return false;
 		}
 
 		/**

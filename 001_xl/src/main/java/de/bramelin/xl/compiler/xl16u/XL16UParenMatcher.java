@@ -31,6 +31,14 @@ public final class XL16UParenMatcher
 	}
 
 	/**
+	 * Brackets inside string and char literals do not count.
+	 */
+	public static int findMatchingBracketSkippingLiterals(String text, int open)
+	{
+		return findMatching(text, open, text.length(), '[', ']', true);
+	}
+
+	/**
 	 * Nested angle groups are matched, so "float<LENGTH<x>>" closes at the last '>'.
 	 */
 	public static int findClosingAngle(String text, int open)
