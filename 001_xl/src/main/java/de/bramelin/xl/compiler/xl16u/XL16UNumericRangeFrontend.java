@@ -507,7 +507,6 @@ public final class XL16UNumericRangeFrontend {
         int segmentStart = 0;
         int parenDepth = 0;
         int bracketDepth = 0;
-        int angleDepth = 0;
         // Segments end only at a top-level ';' or brace boundary, where no parenthesis or bracket
         // is open. Closers never drive a depth below zero. Text after the last boundary is never
         // rewritten.
@@ -521,10 +520,6 @@ public final class XL16UNumericRangeFrontend {
                 bracketDepth++;
             } else if (c == ']' && bracketDepth > 0) {
                 bracketDepth--;
-            } else if (c == '<') {
-                angleDepth++;
-            } else if (c == '>' && angleDepth > 0) {
-                angleDepth--;
             } else if (parenDepth == 0
                        && bracketDepth == 0
                        && (c == ';' || isBlockBoundaryBrace(source, i, c))) {
