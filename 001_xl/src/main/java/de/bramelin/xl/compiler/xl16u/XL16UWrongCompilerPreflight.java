@@ -322,7 +322,6 @@ public final class XL16UWrongCompilerPreflight {
 	 */
 	private static String sanitizeCode(String source) {
 		StringBuilder b = new StringBuilder(source);
-		StringBuilder original = new StringBuilder(source);
 		boolean lineComment = false;
 		boolean blockComment = false;
 		boolean stringLiteral = false;
@@ -350,7 +349,7 @@ public final class XL16UWrongCompilerPreflight {
 				continue;
 			}
 			if (stringLiteral || charLiteral) {
-				boolean escaped = isEscaped(original, i);
+				boolean escaped = isEscaped(source, i);
 				if (stringLiteral && ch == '"' && !escaped) {
 					stringLiteral = false;
 				} else if (charLiteral && ch == '\'' && !escaped) {
@@ -390,10 +389,10 @@ public final class XL16UWrongCompilerPreflight {
 	}
 
 	/**
-	 * Counts the backslashes directly before index in the given buffer. An odd count means the
+	 * Counts the backslashes directly before index in the given text. An odd count means the
 	 * character is escaped: one or three backslashes escape it, two do not.
 	 */
-	private static boolean isEscaped(StringBuilder b, int index) {
+	private static boolean isEscaped(CharSequence b, int index) {
 		int count = 0;
 		for (int i = index - 1; i >= 0; i--) {
 			if (b.charAt(i) != '\\') {
