@@ -367,6 +367,10 @@ final class XL16UCallableFrontend
 				}
 				physicalType = physicalType.withPreferredUnit(preferredUnit);
 			}
+			else if (nominalAlias != null && nominalAlias.hasDefaultPreferredUnit())
+			{
+				physicalType = physicalType.withPreferredUnit(nominalAlias.getDefaultPreferredUnit());
+			}
 			XL16URangeInterval range = null;
 			if (hasRange)
 			{
