@@ -3,14 +3,15 @@ package de.bramelin.xl.compiler.xl16u;
 import java.util.Objects;
 
 /**
- * Classifies a whole executable action plan as ready, empty or needing compatibility fallback. It
- * fixes the matching blocker reason at construction.
+ * Classifies a whole executable action plan as ready, empty, needing compatibility fallback or
+ * blocked. It fixes the matching blocker reason at construction.
  */
 final class XL16UAstOwnedBackendExecutableActionReadiness {
     enum State {
         READY,
         NO_EXECUTABLE_ACTIONS,
-        COMPATIBILITY_FALLBACK_REQUIRED
+        COMPATIBILITY_FALLBACK_REQUIRED,
+        BLOCKED
     }
 
     private final XL16UAstOwnedBackendExecutableActionPlan executableActionPlan;
@@ -82,6 +83,10 @@ final class XL16UAstOwnedBackendExecutableActionReadiness {
         // for AST-owned execution.
         if (executableActionPlan.getCompatibilityFallbackActionCount() > 0) {
             return State.COMPATIBILITY_FALLBACK_REQUIRED;
+        }
+        // An action that is neither ready nor on the fallback route blocks the plan.
+        if (executableActionPlan.getAstOwnedExecutableActionCount() < executableActionPlan.getExecutableActionCount()) {
+            return State.BLOCKED;
         }
         return State.READY;
     }
