@@ -85,7 +85,8 @@ final class XL16UAstOwnedBackendExecutableActionReadiness {
             return State.COMPATIBILITY_FALLBACK_REQUIRED;
         }
         // An action that is neither ready nor on the fallback route blocks the plan.
-        if (executableActionPlan.getAstOwnedExecutableActionCount() < executableActionPlan.getExecutableActionCount()) {
+        if (executableActionPlan.getAstOwnedExecutableActionCount()
+            < executableActionPlan.getExecutableActionCount()) {
             return State.BLOCKED;
         }
         return State.READY;
